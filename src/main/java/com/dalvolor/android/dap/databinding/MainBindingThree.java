@@ -1,0 +1,111 @@
+package com.dalvolor.android.dap.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalvolor.android.dap.R;
+import com.dalvolor.android.dap.TypefaceUtils;
+
+/**
+ * MainBindingThree extends MainBindingBase.
+ * It is created via DataBinding generated code and will not be
+ * modified by hand!
+ */
+public final class MainBindingThree extends MainBindingBase {
+    private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
+    /**
+     * Maps view ids to binding slots. Slots 0 and 1 are taken by the root and the id-less title
+     * view, so ids start at 2.
+     */
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.anchor, 2);
+        sViewsWithIds.put(R.id.galleryCard, 3);
+        sViewsWithIds.put(R.id.galleryBtn, 4);
+        sViewsWithIds.put(R.id.cameraCard, 5);
+        sViewsWithIds.put(R.id.cameraBtn, 6);
+        sViewsWithIds.put(R.id.canvasCard, 7);
+        sViewsWithIds.put(R.id.emptyCanvasBtn, 8);
+        sViewsWithIds.put(R.id.intro_text, 9);
+        sViewsWithIds.put(R.id.toolbar, 10);
+    }
+    private final TextView titleView;
+
+    /**
+     * Creates a new MainBindingThree with all bound views for
+     * the given root View.
+     * 
+     * @param rootView Root of the layout tree
+     */
+    public MainBindingThree(
+            DataBindingComponent bindingComponent, View rootView) {
+        // The slot count 11 must be the highest slot, 10, plus one.
+        this(
+            bindingComponent, rootView, mapBindings(bindingComponent, rootView, 11, includedLayouts, sViewsWithIds));
+    }
+
+    private MainBindingThree(
+            DataBindingComponent bindingComponent,
+            View root_,
+            Object[] bindings) {
+        super(bindingComponent, root_, 
+            (View) bindings[2],
+            (TextView) bindings[6],
+            (CardView) bindings[5],
+            (CardView) bindings[7],
+            (TextView) bindings[8],
+            (TextView) bindings[4],
+            (CardView) bindings[3],
+            (TextView) bindings[9],
+            (CoordinatorLayout) bindings[0],
+            (Toolbar) bindings[10]
+        );
+        this.titleView = (TextView) bindings[1];
+        // The tags exist only for mapBindings to locate these views and are removed after capture.
+        this.titleView.setTag(null);
+        this.coordinator.setTag(null);
+        setRootTag(root_);
+        synchronized (this) {
+            // Bit 0 is the sole flag. Setting it makes the first binding pass apply the title
+            // typeface.
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected final void executeBindings() {
+        long dirtyFlags = 0;
+        // Flags are taken and zeroed atomically, so any flag set while binding runs is not lost.
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x1L) != 0) {
+            TypefaceUtils.setTypeface(this.titleView, "Brush-Script.TTF");
+        }
+    }
+
+    // dirty flag
+    private  long mDirtyFlags = -1L;
+    /**
+     * Because mDirtyFlags starts at -1, a pending binding is reported even before the constructor
+     * runs its body.
+     */
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.dalvolor.android.dap.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalvolor.android.dap.R;
+import com.dalvolor.android.dap.TypefaceUtils;
+
+/**
+ * MainBindingTwo extends MainBindingBase.
+ * It is created via DataBinding generated code and will not be
+ * modified by hand!
+ */
+public final class MainBindingTwo extends MainBindingBase {
+    private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
+    /**
+     * Maps view ids to binding slots. Slot 0 holds the root and slot 1 the title view without an
+     * id, so ids begin at 2.
+     */
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.anchor, 2);
+        sViewsWithIds.put(R.id.galleryCard, 3);
+        sViewsWithIds.put(R.id.galleryBtn, 4);
+        sViewsWithIds.put(R.id.cameraCard, 5);
+        sViewsWithIds.put(R.id.cameraBtn, 6);
+        sViewsWithIds.put(R.id.canvasCard, 7);
+        sViewsWithIds.put(R.id.emptyCanvasBtn, 8);
+        sViewsWithIds.put(R.id.intro_text, 9);
+        sViewsWithIds.put(R.id.toolbar, 10);
+    }
+    private final TextView titleView;
+
+    /**
+     * Creates a new MainBindingTwo with all bound views for
+     * the given root View.
+     * 
+     * @param rootView Root of the layout tree
+     */
+    public MainBindingTwo(
+            DataBindingComponent bindingComponent, View rootView) {
+        // The count 11 has to exceed the highest slot, 10, by one.
+        this(
+            bindingComponent, rootView, mapBindings(bindingComponent, rootView, 11, includedLayouts, sViewsWithIds));
+    }
+
+    private MainBindingTwo(
+            DataBindingComponent bindingComponent,
+            View root_,
+            Object[] bindings) {
+        super(bindingComponent, root_, 
+            (View) bindings[2],
+            (TextView) bindings[6],
+            (CardView) bindings[5],
+            (CardView) bindings[7],
+            (TextView) bindings[8],
+            (TextView) bindings[4],
+            (CardView) bindings[3],
+            (TextView) bindings[9],
+            (CoordinatorLayout) bindings[0],
+            (Toolbar) bindings[10]
+        );
+        this.titleView = (TextView) bindings[1];
+        // The tags served only mapBindings and are cleared after the views are stored.
+        this.titleView.setTag(null);
+        this.coordinator.setTag(null);
+        setRootTag(root_);
+        synchronized (this) {
+            // The single flag bit makes the first executeBindings set the title typeface.
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected final void executeBindings() {
+        long dirtyFlags = 0;
+        // Reading and clearing under the lock keeps flags raised during binding for the next pass.
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x1L) != 0) {
+            TypefaceUtils.setTypeface(this.titleView, "Brush-Script.TTF");
+        }
+    }
+
+    // dirty flag
+    private  long mDirtyFlags = -1L;
+    /**
+     * Pending work is reported from construction on, because mDirtyFlags starts at -1.
+     */
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+}

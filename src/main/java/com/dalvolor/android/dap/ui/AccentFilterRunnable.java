@@ -1,0 +1,33 @@
+package com.dalvolor.android.dap.ui;
+
+import android.graphics.PorterDuff;
+import android.os.Build;
+
+import com.dalvolor.android.dap.R;
+
+/**
+ * Re-tints only the undo icon, with the same rule as AccentColorRunnable.
+ */
+final class AccentFilterRunnable implements Runnable {
+    final MarkingActivity activity;
+    final int mode;
+
+    AccentFilterRunnable(MarkingActivity activity, int i) {
+        this.activity = activity;
+        this.mode = i;
+    }
+
+    @Override
+    public final void run() {
+        // Nothing happens while the undo icon is still null.
+        if (this.activity.undoIcon != null) {
+            if (this.mode > 1) {
+                this.activity.undoIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+            } else if (Build.VERSION.SDK_INT >= 23) {
+                this.activity.undoIcon.setColorFilter(this.activity.getResources().getColor(R.color.secondary, null), PorterDuff.Mode.MULTIPLY);
+            } else {
+                this.activity.undoIcon.setColorFilter(this.activity.getResources().getColor(R.color.secondary), PorterDuff.Mode.MULTIPLY);
+            }
+        }
+    }
+}

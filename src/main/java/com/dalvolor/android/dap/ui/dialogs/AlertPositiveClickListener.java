@@ -1,0 +1,21 @@
+package com.dalvolor.android.dap.ui.dialogs;
+
+import android.content.DialogInterface;
+
+import com.dalvolor.android.dap.DrawingCallbacks;
+
+/**
+ * Sends the positive click to the host, using the dialogId held when clicked, not when built.
+ */
+final class AlertPositiveClickListener implements DialogInterface.OnClickListener {
+    final AlertDialogFragment dialog;
+
+    AlertPositiveClickListener(AlertDialogFragment alertDialogFragment){
+        dialog = alertDialogFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        ((DrawingCallbacks) dialog.m()).onDialogPositiveClick(dialog.dialogId);
+    }
+}

@@ -1,0 +1,82 @@
+package com.dalvolor.android.dap.ui.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.l;
+import android.support.v7.app.o;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dalvolor.android.dap.R;
+
+/**
+ * Lets the user choose a brush size on a 0–100 seek bar with a square preview. OK reports it
+ * through DialogResultListener.
+ */
+public final class BrushSizeDialog extends l {
+
+	/**
+	 * Holds the working size: the initial value until the seek bar moves, then its progress, with
+	 * 0 stored as 1.
+	 */
+	float brushSize; //field
+
+    /**
+     * This method is used to create and initialize instances of the class.
+     *
+     * @param currentBrushSize The currently selected brush size.
+     * @return returns a new Instance of this class.
+     */
+	public static BrushSizeDialog newInstance(float currentBrushSize){
+		Bundle args = new Bundle();
+		BrushSizeDialog brushSizeDialog = new BrushSizeDialog();
+		args.putFloat("currentBrushSize", currentBrushSize);
+		brushSizeDialog.e(args);
+
+		return brushSizeDialog;
+	}
+
+    @Override
+    public Dialog f() {
+
+		/* ...Retrieve the dialog's view and initialize
+		views and data... */
+
+        View rootView = m().getLayoutInflater().
+                inflate(R.layout.fragment_brush_size,null);
+        //Initialize field.
+		brushSize = k().getFloat("currentBrushSize");
+        //Initialize views
+		TextView text = (TextView)rootView.findViewById(R.id.brushSizeTxtView);
+        ImageView img = (ImageView)rootView.findViewById(R.id.brushSizeImg);
+		text.setText(String.valueOf(brushSize));
+        // The preview is brushSize by brushSize pixels. The cast truncates, so 12.7 gives a 12x12
+        // image.
+        img.setLayoutParams(
+                new LinearLayout.LayoutParams((int)brushSize, (int)brushSize));
+
+		/* ...Initialize the seekbar... */
+		SeekBar seekBar = (SeekBar)rootView.findViewById(R.id.sizeSeekBar);
+		seekBar.setMax(100);
+        // Progress is an int, so fractions are dropped. A size above 100 sits at the bar's end
+        // while the text keeps the full value.
+        seekBar.setProgress((int)brushSize);
+        seekBar.setOnSeekBarChangeListener(
+                new BrushSizeSeekListener(this, text, img)
+        );
+
+		/* ...And build it to return it... */
+        o builder;
+        builder = new o(m());
+		builder.b(rootView);
+		builder.a(a(R.string.brush_size_dialog_title));
+		builder.a(R.drawable.ic_brush_size_24dp_accent);
+		builder.a(new BrushSizeOkListener(this));
+		builder.b(new BrushSizeCancelListener(this));
+
+		return builder.b();
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalvolor.android.dap.ui.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Only calls c() on the dialog; no color is reported to the host.
+ */
+final class ColorPickerCancelListener implements DialogInterface.OnClickListener {
+    final ColorPickerDialog dialog;
+
+    ColorPickerCancelListener(ColorPickerDialog colorPickerDialog){
+        dialog = colorPickerDialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialog.c();
+    }
+}
