@@ -24,7 +24,7 @@ public abstract class AboutBindingBase extends ViewDataBinding {
         Toolbar toolbar,
         TextView versionName,
         TextView versionTitle) {
-        super(bindingComponent, root_view);
+        super(bindingComponent, root_view, 0);
         this.copyrightText = copyrightText;
         this.coordinator = coordinator;
         this.toolbar = toolbar;

@@ -30,7 +30,7 @@ public abstract class MainBindingBase extends ViewDataBinding {
         TextView introText,
         CoordinatorLayout coordinator,
         Toolbar toolbar) {
-        super(bindingComponent, root_view);
+        super(bindingComponent, root_view, 0);
         this.anchor = anchor;
         this.cameraBtn = cameraBtn;
         this.cameraCard = cameraCard;

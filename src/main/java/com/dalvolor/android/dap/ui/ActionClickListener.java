@@ -3,7 +3,7 @@ package com.dalvolor.android.dap.ui;
 import android.view.View;
 
 /**
- * Runs undo (0) or redo (1); other options only call access$2000.
+ * Runs undo (0) or redo (1); other options only call hideAllMenus.
  */
 final class ActionClickListener implements View.OnClickListener {
     final MarkingActivity activity;
@@ -16,7 +16,7 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MarkingActivity.access$2000(this.activity);
+        MarkingActivity.hideAllMenus(this.activity);
         switch (this.option) {
             case 0:
                 this.activity.drawingView.undo();

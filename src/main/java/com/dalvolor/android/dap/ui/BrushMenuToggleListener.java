@@ -3,7 +3,7 @@ package com.dalvolor.android.dap.ui;
 import android.view.View;
 
 /**
- * Opens or closes the brush menu; 3 is its number for access$100.
+ * Opens or closes the brush menu; 3 is its number for openMenu.
  */
 final class BrushMenuToggleListener implements View.OnClickListener {
     final MarkingActivity activity;
@@ -15,10 +15,10 @@ final class BrushMenuToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.activity.brushMenuShown) {
-            MarkingActivity.access$100(this.activity, 3);
+            MarkingActivity.openMenu(this.activity, 3);
             return;
         }
-        MarkingActivity.access$1100(this.activity);
-        MarkingActivity.access$600(this.activity);
+        MarkingActivity.closeBrushMenu(this.activity);
+        MarkingActivity.clearCurrentMenu(this.activity);
     }
 }

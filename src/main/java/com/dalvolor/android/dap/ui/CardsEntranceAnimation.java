@@ -31,28 +31,28 @@ final class CardsEntranceAnimation implements Runnable {
         // 100, 200 or 300 passed in the chain.
         firstCard.setTranslationY(offset + firstCard.getMeasuredHeight());
         firstCard.setAlpha(0);
-        ViewCompat.animate(firstCard).b(0.0F).a()
-                .a(new android.support.v4.view.b.b())
-                .a(500L)
-                .b(100L)
-                .e();
+        ViewCompat.animate(firstCard).translationY(0.0F).alpha(1.0F)
+                .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .setDuration(500L)
+                .setStartDelay(100L)
+                .start();
         secondCard.setPivotX(secondCard.getMeasuredWidth() / 2);
         secondCard.setPivotY(secondCard.getMeasuredHeight() / 2);
         secondCard.setTranslationY(offset + secondCard.getMeasuredHeight());
         secondCard.setAlpha(0);
-        ViewCompat.animate(secondCard).b(0.0F).a()
-                .a(new android.support.v4.view.b.b())
-                .a(500L)
-                .b(200L)
-                .e();
+        ViewCompat.animate(secondCard).translationY(0.0F).alpha(1.0F)
+                .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .setDuration(500L)
+                .setStartDelay(200L)
+                .start();
         thirdCard.setPivotX(thirdCard.getMeasuredWidth() / 2);
         thirdCard.setPivotY(thirdCard.getMeasuredHeight() / 2);
         thirdCard.setTranslationY(offset + thirdCard.getMeasuredHeight());
         thirdCard.setAlpha(0);
-        ViewCompat.animate(thirdCard).b(0.0F).a()
-                .a(new android.support.v4.view.b.b())
-                .a(500L)
-                .b(300L)
-                .e();
+        ViewCompat.animate(thirdCard).translationY(0.0F).alpha(1.0F)
+                .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .setDuration(500L)
+                .setStartDelay(300L)
+                .start();
     }
 }

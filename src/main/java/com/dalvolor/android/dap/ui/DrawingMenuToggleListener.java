@@ -14,13 +14,13 @@ final class DrawingMenuToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Each menu toggle passes its own number to access$100: 1 here, 2 position, 3 brush, 4
+        // Each menu toggle passes its own number to openMenu: 1 here, 2 position, 3 brush, 4
         // undo/redo, 5 more.
         if (this.activity.drawingMenuShown) {
-            MarkingActivity.access$100(this.activity, 1);
+            MarkingActivity.openMenu(this.activity, 1);
         } else {
-            MarkingActivity.access$500(this.activity);
-            MarkingActivity.access$600(this.activity);
+            MarkingActivity.closeDrawingMenu(this.activity);
+            MarkingActivity.clearCurrentMenu(this.activity);
         }
     }
 }

@@ -20,7 +20,7 @@ final class ExportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MarkingActivity.access$2000(this.activity);
+        MarkingActivity.hideAllMenus(this.activity);
         switch (this.option) {
             case 0:
                 // An unwritable external storage gets an alert and no permission request.

@@ -53,8 +53,8 @@ final class FabDragTouchListener implements View.OnTouchListener {
                             this.activity.fab.setImageDrawable(showMenuDrawable);
                             showMenuDrawable.start();
                         }
-                        ViewCompat.animate(this.activity.topMenu).translationY(0.0F).setInterpolator(new android.support.v4.view.b.b()).setDuration(300L).start();
-                        ViewCompat.animate(this.activity.adView).translationY(0.0F).setInterpolator(new android.support.v4.view.b.b()).setDuration(300L).start();
+                        ViewCompat.animate(this.activity.topMenu).translationY(0.0F).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setDuration(300L).start();
+                        ViewCompat.animate(this.activity.adView).translationY(0.0F).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setDuration(300L).start();
                         this.activity.drawingMenuHidden = false;
                     } else {
                         this.activity.getWindow().getDecorView().setSystemUiVisibility(4102);
@@ -63,16 +63,16 @@ final class FabDragTouchListener implements View.OnTouchListener {
                             this.activity.fab.setImageDrawable(hideMenuDrawable);
                             hideMenuDrawable.start();
                         }
-                        MarkingActivity.access$2000(this.activity);
+                        MarkingActivity.hideAllMenus(this.activity);
                         // With currentMenu non-zero the top menu slides out 150 ms later than
                         // otherwise.
                         if (this.activity.currentMenu != 0) {
-                            ViewCompat.animate(this.activity.topMenu).translationY((float) (this.activity.topMenu.getHeight() * -1)).setInterpolator(new android.support.v4.view.b.b()).setStartDelay(150L).setDuration(300L).start();
+                            ViewCompat.animate(this.activity.topMenu).translationY((float) (this.activity.topMenu.getHeight() * -1)).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setStartDelay(150L).setDuration(300L).start();
                         } else {
-                            ViewCompat.animate(this.activity.topMenu).translationY((float) (this.activity.topMenu.getHeight() * -1)).setInterpolator(new android.support.v4.view.b.b()).setDuration(300L).start();
+                            ViewCompat.animate(this.activity.topMenu).translationY((float) (this.activity.topMenu.getHeight() * -1)).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setDuration(300L).start();
                         }
                         // Slides the ad down by its own height so it leaves the bottom edge.
-                        ViewCompat.animate(this.activity.adView).translationY((float) this.activity.adView.getHeight()).setInterpolator(new android.support.v4.view.b.b()).setDuration(300L).start();
+                        ViewCompat.animate(this.activity.adView).translationY((float) this.activity.adView.getHeight()).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setDuration(300L).start();
                         this.activity.drawingMenuHidden = true;
                     }
                 }

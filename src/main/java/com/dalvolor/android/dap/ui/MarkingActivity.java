@@ -151,9 +151,9 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
      * directions; openMenu is the only place here that sets it to false.
      */
     private void slideDrawingMenu(long duration, boolean up) {
-        ViewCompat.animate(drawingMenu).b(up ? -1 * drawingMenu.getHeight() : 0.0F)
-                .a(new android.support.v4.view.b.b())
-                .a(duration).e();
+        ViewCompat.animate(drawingMenu).translationY(up ? -1 * drawingMenu.getHeight() : 0.0F)
+                .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .setDuration(duration).start();
         drawingMenuShown = true;
     }
 
@@ -162,36 +162,36 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
         switch (menu) {
             case 1:
                 activity.hideCurrentMenu();
-                ViewCompat.animate(activity.drawingMenu).b((float) (activity.drawingMenu.getHeight() - 4))
-                        .a(new android.support.v4.view.b.b()).b(150L).a(300L).e();
+                ViewCompat.animate(activity.drawingMenu).translationY((float) (activity.drawingMenu.getHeight() - 4))
+                        .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setStartDelay(150L).setDuration(300L).start();
                 activity.drawingMenuShown = false;
                 activity.currentMenu = 1;
                 break;
             case 2:
                 activity.hideCurrentMenu();
-                ViewCompat.animate(activity.positionMenu).b((float) (activity.positionMenu.getHeight() - 4))
-                        .a(new android.support.v4.view.b.b()).b(150L).a(300L).e();
+                ViewCompat.animate(activity.positionMenu).translationY((float) (activity.positionMenu.getHeight() - 4))
+                        .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setStartDelay(150L).setDuration(300L).start();
                 activity.positionMenuShown = false;
                 activity.currentMenu = 2;
                 break;
             case 3:
                 activity.hideCurrentMenu();
-                ViewCompat.animate(activity.brushMenu).b((float) (activity.brushMenu.getHeight() - 4))
-                        .a(new android.support.v4.view.b.b()).b(150L).a(300L).e();
+                ViewCompat.animate(activity.brushMenu).translationY((float) (activity.brushMenu.getHeight() - 4))
+                        .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setStartDelay(150L).setDuration(300L).start();
                 activity.brushMenuShown = false;
                 activity.currentMenu = 3;
                 break;
             case 4:
                 activity.hideCurrentMenu();
-                ViewCompat.animate(activity.undoRedoMenu).b((float) (activity.undoRedoMenu.getHeight() - 4))
-                        .a(new android.support.v4.view.b.b()).b(150L).a(300L).e();
+                ViewCompat.animate(activity.undoRedoMenu).translationY((float) (activity.undoRedoMenu.getHeight() - 4))
+                        .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setStartDelay(150L).setDuration(300L).start();
                 activity.undoRedoMenuShown = false;
                 activity.currentMenu = 4;
                 break;
             case 5:
                 activity.hideCurrentMenu();
-                ViewCompat.animate(activity.moreMenu).b((float) (activity.moreMenu.getHeight() - 4))
-                        .a(new android.support.v4.view.b.b()).b(150L).a(300L).e();
+                ViewCompat.animate(activity.moreMenu).translationY((float) (activity.moreMenu.getHeight() - 4))
+                        .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setStartDelay(150L).setDuration(300L).start();
                 activity.moreMenuShown = false;
                 activity.currentMenu = 5;
                 break;
@@ -241,30 +241,30 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
     }
 
     final void slideUndoRedoMenu(long duration, boolean up) {
-        ViewCompat.animate(undoRedoMenu).b(up ? -1 * undoRedoMenu.getHeight() : 0.0F)
-                .a(new android.support.v4.view.b.b())
-                .a(duration).e();
+        ViewCompat.animate(undoRedoMenu).translationY(up ? -1 * undoRedoMenu.getHeight() : 0.0F)
+                .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .setDuration(duration).start();
         undoRedoMenuShown = true;
     }
 
     final void slidePositionMenu(long duration, boolean up) {
-        ViewCompat.animate(positionMenu).b(up ? -1 * positionMenu.getHeight() : 0.0F)
-                .a(new android.support.v4.view.b.b())
-                .a(duration).e();
+        ViewCompat.animate(positionMenu).translationY(up ? -1 * positionMenu.getHeight() : 0.0F)
+                .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .setDuration(duration).start();
         positionMenuShown = true;
     }
 
     final void slideBrushMenu(long duration, boolean up) {
-        ViewCompat.animate(brushMenu).b(up ? -1 * brushMenu.getHeight() : 0.0F)
-                .a(new android.support.v4.view.b.b())
-                .a(duration).e();
+        ViewCompat.animate(brushMenu).translationY(up ? -1 * brushMenu.getHeight() : 0.0F)
+                .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .setDuration(duration).start();
         brushMenuShown = true;
     }
 
     final void slideMoreMenu(long duration, boolean up) {
-        ViewCompat.animate(moreMenu).b(up ? -1 * moreMenu.getHeight() : 0.0F)
-                .a(new android.support.v4.view.b.b())
-                .a(duration).e();
+        ViewCompat.animate(moreMenu).translationY(up ? -1 * moreMenu.getHeight() : 0.0F)
+                .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
+                .setDuration(duration).start();
         moreMenuShown = true;
     }
 
@@ -442,11 +442,11 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
         setupMoreMenu();
         topMenu.setPivotX(topMenu.getMeasuredWidth() / 2);
         topMenu.setPivotY(topMenu.getMeasuredHeight() / 2);
-        drawingButton.setOnClickListener(new ToggleDrawingMenuClickListener(MarkingActivity.this));
-        positionButton.setOnClickListener(new TogglePositionMenuClickListener(MarkingActivity.this));
-        brushButton.setOnClickListener(new ToggleBrushMenuClickListener(MarkingActivity.this));
-        undoRedoButton.setOnClickListener(new ToggleUndoRedoMenuClickListener(MarkingActivity.this));
-        moreButton.setOnClickListener(new ToggleMoreMenuClickListener(MarkingActivity.this));
+        drawingButton.setOnClickListener(new DrawingMenuToggleListener(MarkingActivity.this));
+        positionButton.setOnClickListener(new PositionMenuToggleListener(MarkingActivity.this));
+        brushButton.setOnClickListener(new BrushMenuToggleListener(MarkingActivity.this));
+        undoRedoButton.setOnClickListener(new UndoRedoMenuToggleListener(MarkingActivity.this));
+        moreButton.setOnClickListener(new MoreMenuToggleListener(MarkingActivity.this));
         drawingMenu.setPivotX(drawingMenu.getMeasuredWidth() / 2);
         drawingMenu.setPivotY(drawingMenu.getMeasuredHeight() / 2);
         positionMenu.setPivotX(positionMenu.getMeasuredWidth() / 2);
@@ -465,7 +465,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
         brushMenu.setTranslationY(-500);
         undoRedoMenu.setTranslationY(-500);
         moreMenu.setTranslationY(-500);
-        ViewCompat.animate(topMenu).b(0.0F).a(400L).b(400L).a(new DecelerateInterpolator()).e();
+        ViewCompat.animate(topMenu).translationY(0.0F).setDuration(400L).setStartDelay(400L).setInterpolator(new DecelerateInterpolator()).start();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AnimatedVectorDrawable transformableIcon = (AnimatedVectorDrawable) ContextCompat.getDrawable(this, R.drawable.avd_fab_icon);
             fab.setImageDrawable(transformableIcon);
@@ -474,7 +474,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
         }
         // The button starts 400 px to the right before its entry animation.
         fab.setTranslationX(400);
-        ViewCompat.animate(fab).b().b(400L).a(400L).a(new DecelerateInterpolator()).e();
+        ViewCompat.animate(fab).translationX(0.0F).setStartDelay(400L).setDuration(400L).setInterpolator(new DecelerateInterpolator()).start();
         fab.setOnTouchListener(new FabDragTouchListener(this));
 
     }
@@ -515,7 +515,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
     }
 
     public final void showSnackbar(String text) {
-        Snackbar.a(topMenu, text).c();
+        Snackbar.make(topMenu, text, Snackbar.LENGTH_SHORT).show();
     }
 
     private void deleteCacheDir() {
@@ -620,7 +620,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
     }
 
     @Override
-    public final void onDialogNegative(int id) {
+    public final void onDialogNegativeClick(int id) {
         switch (id) {
             case 112:
                 // "No" in the exit dialog discards the drawing: the cache is cleared and the
@@ -632,7 +632,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
     }
 
     @Override
-    public final void onDialogButtonClicked(int id) {
+    public final void onDialogPositiveClick(int id) {
         switch (id) {
             case 112:
                 // "Yes" in the exit dialog saves. The order is fixed: save first, then delete the
@@ -686,22 +686,26 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
     }
 
     @Override
-    public final void setFont(String text, Typeface font) {
+    public final void onTextInput(String text, Typeface font) {
         drawingView.setText(text, font);
     }
 
     @Override
-    public final void setBrushSize(float brushSize) {
+    public final void onBrushSizeSet(float brushSize) {
         drawingView.setStrokeWidth(brushSize);
     }
 
     @Override
-    public final void setBrushColor(int color) {
+    public final void onColorPicked(int color) {
         drawingView.setColor(color);
     }
 
     @Override
     public final void onPaletteChanged(int color) {
+    }
+
+    @Override
+    public final void onDialogDismissed(int id) {
     }
 
 }

@@ -23,7 +23,7 @@ final class ModeSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MarkingActivity.access$2000(this.activity);
+        MarkingActivity.hideAllMenus(this.activity);
         // Colour and size open dialogs and are no brush style, so they leave the brush highlight
         // where it is.
         if (!(this.index == 0 || this.index == 1)) {

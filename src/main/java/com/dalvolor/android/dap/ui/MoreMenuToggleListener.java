@@ -3,7 +3,7 @@ package com.dalvolor.android.dap.ui;
 import android.view.View;
 
 /**
- * Opens or closes the more menu; 5 is its number for access$100.
+ * Opens or closes the more menu; 5 is its number for openMenu.
  */
 final class MoreMenuToggleListener implements View.OnClickListener {
     final MarkingActivity activity;
@@ -15,10 +15,10 @@ final class MoreMenuToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.activity.moreMenuShown) {
-            MarkingActivity.access$100(this.activity, 5);
+            MarkingActivity.openMenu(this.activity, 5);
             return;
         }
-        MarkingActivity.access$1500(this.activity);
-        MarkingActivity.access$600(this.activity);
+        MarkingActivity.closeMoreMenu(this.activity);
+        MarkingActivity.clearCurrentMenu(this.activity);
     }
 }

@@ -3,7 +3,7 @@ package com.dalvolor.android.dap.ui;
 import android.view.View;
 
 /**
- * Opens or closes the position menu; 2 is its number for access$100.
+ * Opens or closes the position menu; 2 is its number for openMenu.
  */
 final class PositionMenuToggleListener implements View.OnClickListener {
     final MarkingActivity activity;
@@ -15,10 +15,10 @@ final class PositionMenuToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.activity.positionMenuShown) {
-            MarkingActivity.access$100(this.activity, 2);
+            MarkingActivity.openMenu(this.activity, 2);
             return;
         }
-        MarkingActivity.access$900(this.activity);
-        MarkingActivity.access$600(this.activity);
+        MarkingActivity.closePositionMenu(this.activity);
+        MarkingActivity.clearCurrentMenu(this.activity);
     }
 }

@@ -23,7 +23,7 @@ final class ToolColorSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MarkingActivity.access$2000(this.activity);
+        MarkingActivity.hideAllMenus(this.activity);
         // A filter of -1 (opaque white) with MULTIPLY leaves the icon's colours unchanged, which
         // acts as un-highlighting.
         if (this.activity.positionIcon != null) {

@@ -23,7 +23,7 @@ final class ToolSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MarkingActivity.access$2000(this.activity);
+        MarkingActivity.hideAllMenus(this.activity);
         // Indices 4 (clear) and 11 (reset) act once and select no tool, so the current tool keeps
         // its highlight and is only re-tinted.
         if (this.index == 4 || this.index == 11) {

@@ -3,8 +3,8 @@ package com.dalvolor.android.dap.ui.dialogs;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v7.app.o;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 
 import com.dalvolor.android.dap.DrawingCallbacks;
@@ -13,7 +13,7 @@ import com.dalvolor.android.dap.DrawingCallbacks;
  * Generic message dialog. Positive, negative, dismiss and cancel events reach the host through
  * DrawingCallbacks, tagged with the caller's dialogId.
  */
-public final class AlertDialogFragment extends l {
+public final class AlertDialogFragment extends DialogFragment {
 
 	//background fields
 	int dialogId;
@@ -37,7 +37,7 @@ public final class AlertDialogFragment extends l {
 					String neutralBtnTitle, String message,
 					String dialogTitle,int iconResourceId, int dialogId){
 
-		// These keys must match the ones read back in f(). A mismatched key reads as null for
+		// These keys must match the ones read back in onCreateDialog(). A mismatched key reads as null for
 		// strings and 0 for ints.
 		Bundle args = new Bundle();
 		args.putString("positiveBtnTitle", positiveBtnTitle);
@@ -49,46 +49,46 @@ public final class AlertDialogFragment extends l {
 		args.putInt("dialogId", dialogId);
 
 		AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-		alertDialogFragment.e(args);
+		alertDialogFragment.setArguments(args);
 
 		return alertDialogFragment;
 	}
 
     @Override
-    public final Dialog f() {
-        String positiveBtnTitle = k().getString("positiveBtnTitle");
-        String negativeBtnTitle = k().getString("negativeBtnTitle");
-        String neutralBtnTitle = k().getString("neutralBtnTitle");
-        String message = k().getString("message");
-        String dialogTitle = k().getString("dialogTitle");
-        int iconResourceId =  k().getInt("iconResourceId");
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        String positiveBtnTitle = getArguments().getString("positiveBtnTitle");
+        String negativeBtnTitle = getArguments().getString("negativeBtnTitle");
+        String neutralBtnTitle = getArguments().getString("neutralBtnTitle");
+        String message = getArguments().getString("message");
+        String dialogTitle = getArguments().getString("dialogTitle");
+        int iconResourceId =  getArguments().getInt("iconResourceId");
 
         // The listeners read this field when clicked, so it must be set here before any button can
         // fire.
-        dialogId = k().getInt("dialogId");//field
+        dialogId = getArguments().getInt("dialogId");//field
 
-        o builder = new o(m());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.a(positiveBtnTitle, new AlertPositiveClickListener(this));
-        builder.b(negativeBtnTitle, new AlertNegativeClickListener(this));
-        builder.c(neutralBtnTitle, new AlertNeutralClickListener(this));
-        builder.a(
+        builder.setPositiveButton(positiveBtnTitle, new AlertPositiveClickListener(this));
+        builder.setNegativeButton(negativeBtnTitle, new AlertNegativeClickListener(this));
+        builder.setNeutralButton(neutralBtnTitle, new AlertNeutralClickListener(this));
+        builder.setOnDismissListener(
                 new AlertDismissListener(this)
         );
         // The message is parsed as HTML, so tags in it are rendered, not shown literally.
-        builder.b(Html.fromHtml(message));
+        builder.setMessage(Html.fromHtml(message));
 
-        builder.a(dialogTitle);
-        builder.a(iconResourceId);
-		return builder.b();
+        builder.setTitle(dialogTitle);
+        builder.setIcon(iconResourceId);
+		return builder.create();
     }
 
 	@Override
 	public final void onCancel (DialogInterface dialogInterface) {
-		// After the base handling, the host is told. Whatever m() returns must implement
+		// After the base handling, the host is told. Whatever getActivity() returns must implement
 		// DrawingCallbacks, or the cast throws ClassCastException.
 		super.onCancel(dialogInterface);
-		((DrawingCallbacks)m()).onDialogDismissed(dialogId);
+		((DrawingCallbacks)getActivity()).onDialogDismissed(dialogId);
 	}
 
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.dalvolor.android.dap.DrawingCallbacks;
 
 /**
- * Reports every dismissal to the host with the id set in f(). The host must implement
+ * Reports every dismissal to the host with the id set in onCreateDialog(). The host must implement
  * DrawingCallbacks.
  */
 final class AlertDismissListener implements DialogInterface.OnDismissListener {
@@ -17,6 +17,6 @@ final class AlertDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        ((DrawingCallbacks)dialog.m()).onDialogDismissed(dialog.dialogId);
+        ((DrawingCallbacks)dialog.getActivity()).onDialogDismissed(dialog.dialogId);
     }
 }

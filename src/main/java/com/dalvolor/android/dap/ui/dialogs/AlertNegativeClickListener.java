@@ -16,6 +16,6 @@ final class AlertNegativeClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ((DrawingCallbacks) dialog.m()).onDialogNegativeClick(dialog.dialogId);
+        ((DrawingCallbacks) dialog.getActivity()).onDialogNegativeClick(dialog.dialogId);
     }
 }

@@ -16,6 +16,6 @@ final class AlertPositiveClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ((DrawingCallbacks) dialog.m()).onDialogPositiveClick(dialog.dialogId);
+        ((DrawingCallbacks) dialog.getActivity()).onDialogPositiveClick(dialog.dialogId);
     }
 }

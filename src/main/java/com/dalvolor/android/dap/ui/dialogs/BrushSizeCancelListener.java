@@ -3,7 +3,7 @@ package com.dalvolor.android.dap.ui.dialogs;
 import android.content.DialogInterface;
 
 /**
- * Only calls c() on the dialog; the host receives no size.
+ * Only calls dismiss() on the dialog; the host receives no size.
  */
 final class BrushSizeCancelListener implements DialogInterface.OnClickListener {
     final BrushSizeDialog dialog;
@@ -14,6 +14,6 @@ final class BrushSizeCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        dialog.c();
+        dialog.dismiss();
     }
 }

@@ -2,8 +2,8 @@ package com.dalvolor.android.dap.ui.dialogs;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v7.app.o;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,7 +16,7 @@ import com.dalvolor.android.dap.R;
  * Lets the user choose a brush size on a 0–100 seek bar with a square preview. OK reports it
  * through DialogResultListener.
  */
-public final class BrushSizeDialog extends l {
+public final class BrushSizeDialog extends DialogFragment {
 
 	/**
 	 * Holds the working size: the initial value until the seek bar moves, then its progress, with
@@ -34,21 +34,21 @@ public final class BrushSizeDialog extends l {
 		Bundle args = new Bundle();
 		BrushSizeDialog brushSizeDialog = new BrushSizeDialog();
 		args.putFloat("currentBrushSize", currentBrushSize);
-		brushSizeDialog.e(args);
+		brushSizeDialog.setArguments(args);
 
 		return brushSizeDialog;
 	}
 
     @Override
-    public Dialog f() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		/* ...Retrieve the dialog's view and initialize
 		views and data... */
 
-        View rootView = m().getLayoutInflater().
+        View rootView = getActivity().getLayoutInflater().
                 inflate(R.layout.fragment_brush_size,null);
         //Initialize field.
-		brushSize = k().getFloat("currentBrushSize");
+		brushSize = getArguments().getFloat("currentBrushSize");
         //Initialize views
 		TextView text = (TextView)rootView.findViewById(R.id.brushSizeTxtView);
         ImageView img = (ImageView)rootView.findViewById(R.id.brushSizeImg);
@@ -69,14 +69,14 @@ public final class BrushSizeDialog extends l {
         );
 
 		/* ...And build it to return it... */
-        o builder;
-        builder = new o(m());
-		builder.b(rootView);
-		builder.a(a(R.string.brush_size_dialog_title));
-		builder.a(R.drawable.ic_brush_size_24dp_accent);
-		builder.a(new BrushSizeOkListener(this));
-		builder.b(new BrushSizeCancelListener(this));
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(getActivity());
+		builder.setView(rootView);
+		builder.setTitle(getString(R.string.brush_size_dialog_title));
+		builder.setIcon(R.drawable.ic_brush_size_24dp_accent);
+		builder.setPositiveButton(R.string.ok_button_label, new BrushSizeOkListener(this));
+		builder.setNegativeButton(R.string.cancel_button_label, new BrushSizeCancelListener(this));
 
-		return builder.b();
+		return builder.create();
     }
 }

@@ -14,6 +14,6 @@ final class BrushSizeOkListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ((DialogResultListener)dialog.m()).onBrushSizeSet(dialog.brushSize);
+        ((DialogResultListener)dialog.getActivity()).onBrushSizeSet(dialog.brushSize);
     }
 }

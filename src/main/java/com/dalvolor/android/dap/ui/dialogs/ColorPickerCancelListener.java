@@ -3,7 +3,7 @@ package com.dalvolor.android.dap.ui.dialogs;
 import android.content.DialogInterface;
 
 /**
- * Only calls c() on the dialog; no color is reported to the host.
+ * Only calls dismiss() on the dialog; no color is reported to the host.
  */
 final class ColorPickerCancelListener implements DialogInterface.OnClickListener {
     final ColorPickerDialog dialog;
@@ -14,6 +14,6 @@ final class ColorPickerCancelListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        dialog.c();
+        dialog.dismiss();
     }
 }

@@ -3,8 +3,8 @@ package com.dalvolor.android.dap.ui.dialogs;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v7.app.o;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -18,7 +18,7 @@ import com.dalvolor.android.dap.colorpicker.SaturationBar;
  * Color picker with saturation, lightness and optional opacity bars. The picked color goes to the
  * host as a ColorPickerListener.
  */
-public final class ColorPickerDialog extends l {
+public final class ColorPickerDialog extends DialogFragment {
 
     /**
      * Creates a new instance of this dialog.
@@ -28,7 +28,7 @@ public final class ColorPickerDialog extends l {
      * @return A new instance of this class.
      */
 	public static ColorPickerDialog newInstance(boolean hideOpacity, int color, String title){
-		// Keys must match those read in f(). Pass Integer.MAX_VALUE as color to keep the picker's
+		// Keys must match those read in onCreateDialog(). Pass Integer.MAX_VALUE as color to keep the picker's
 		// own starting color.
 		Bundle args = new Bundle();
 		args.putBoolean("hideOpacity", hideOpacity);
@@ -36,14 +36,14 @@ public final class ColorPickerDialog extends l {
 		args.putString("title", title);
 
         ColorPickerDialog dialog = new ColorPickerDialog();
-        dialog.e(args);
+        dialog.setArguments(args);
 
 		return dialog;
 	}
 
     @Override
-    public Dialog f() {
-        View rootView = m().getLayoutInflater().inflate(R.layout.fragment_color_picker,null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_color_picker,null);
         ColorPicker picker;
         SaturationBar saturationBar;
         LightnessBar lightnessBar; //value bar
@@ -59,14 +59,14 @@ public final class ColorPickerDialog extends l {
 
         picker.setSaturationBar(saturationBar);
         picker.setLightnessBar(lightnessBar);
-        color = k().getInt("initialColor");
+        color = getArguments().getInt("initialColor");
         // Integer.MAX_VALUE is the "no initial color" marker, so that one color value can never be
         // preset.
         if (color != Integer.MAX_VALUE){
             picker.setColor(color);
         }
 
-        if (k().getBoolean("hideOpacity")){
+        if (getArguments().getBoolean("hideOpacity")){
             //Hide the holder if present, else the bar itself.
             if (opacityHolder != null) opacityHolder.setVisibility(View.GONE);
                 else opacityBar.setVisibility(View.GONE);
@@ -80,15 +80,15 @@ public final class ColorPickerDialog extends l {
         // A pick on the wheel itself reports and closes the dialog, separately from the OK button.
         picker.setOnColorPickedListener(new DialogColorPickedListener(this));
 
-        String title = k().getString("title");
-        o builder = new o(m());
-        builder.b(rootView);
-        builder.a(title);
-        builder.a(R.drawable.ic_color_lens_24dp);
+        String title = getArguments().getString("title");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(rootView);
+        builder.setTitle(title);
+        builder.setIcon(R.drawable.ic_color_lens_24dp);
 
-        builder.a(new ColorPickerOkListener(this,picker));
-        builder.b(new ColorPickerCancelListener(this));
+        builder.setPositiveButton(R.string.ok_button_label, new ColorPickerOkListener(this,picker));
+        builder.setNegativeButton(R.string.cancel_button_label, new ColorPickerCancelListener(this));
 
-        return builder.b();
+        return builder.create();
     }
 }

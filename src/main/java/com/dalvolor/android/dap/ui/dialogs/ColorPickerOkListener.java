@@ -20,6 +20,6 @@ final class ColorPickerOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ((ColorPickerListener)dialog.m()).onColorPicked(picker.getColor());
+        ((ColorPickerListener)dialog.getActivity()).onColorPicked(picker.getColor());
     }
 }

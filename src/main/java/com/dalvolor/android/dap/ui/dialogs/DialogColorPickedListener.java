@@ -3,7 +3,7 @@ package com.dalvolor.android.dap.ui.dialogs;
 import com.dalvolor.android.dap.colorpicker.ColorPickerListener;
 
 /**
- * Reports a wheel pick to the host only when o() is true; c() runs either way.
+ * Reports a wheel pick to the host only when isAdded() is true; dismiss() runs either way.
  */
 final class DialogColorPickedListener implements ColorPickerListener {
 
@@ -15,9 +15,9 @@ final class DialogColorPickedListener implements ColorPickerListener {
 
     @Override
     public final void onColorPicked(int color) {
-        if (dialog.o()){
-            ((ColorPickerListener)dialog.m()).onColorPicked(color);
+        if (dialog.isAdded()){
+            ((ColorPickerListener)dialog.getActivity()).onColorPicked(color);
         }
-        dialog.c();
+        dialog.dismiss();
     }
 }

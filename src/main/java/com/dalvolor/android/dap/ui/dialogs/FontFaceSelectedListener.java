@@ -24,50 +24,50 @@ final class FontFaceSelectedListener implements AdapterView.OnItemSelectedListen
 				// must match exactly, and a missing file makes createFromAsset throw.
 				dialog.typeface =
 						Typeface.
-								createFromAsset(dialog.l().
+								createFromAsset(dialog.getContext().
 										getAssets(),
 										"fonts/Square 721 BT.TTF"
 								);
 				break;
 			case 1:
 				dialog.typeface =
-						Typeface.createFromAsset(dialog.l().getAssets(),
+						Typeface.createFromAsset(dialog.getContext().getAssets(),
 								"fonts/Copperplate Gothic Bold BT.TTF"
 						);
 				break;
 			case 2:
-				dialog.typeface = Typeface.createFromAsset(dialog.l().getAssets(),
+				dialog.typeface = Typeface.createFromAsset(dialog.getContext().getAssets(),
 						"fonts/ChalkDust.TTF"
 				);
 				break;
 			case 3:
 				dialog.typeface =
-						Typeface.createFromAsset(dialog.l().
+						Typeface.createFromAsset(dialog.getContext().
 								getAssets(),
 								"fonts/TrendexLightSSi.TTF"
 						);
 				break;
 			case 4:
 				dialog.typeface =
-						Typeface.createFromAsset(dialog.l().getAssets(),
+						Typeface.createFromAsset(dialog.getContext().getAssets(),
 								"fonts/Brush-Script.TTF"
 						);
 				break;
 			case 5:
 				dialog.typeface =
-						Typeface.createFromAsset(dialog.l().getAssets(),
+						Typeface.createFromAsset(dialog.getContext().getAssets(),
 								"fonts/Comic Sans MS Bold.TTF"
 						);
 				break;
 			case 6:
 				dialog.typeface =
-						Typeface.createFromAsset(dialog.l().getAssets(),
+						Typeface.createFromAsset(dialog.getContext().getAssets(),
 								"fonts/Old Typewriter Normal.ttf"
 						);
 				break;
 			case 7:
 				dialog.typeface =
-						Typeface.createFromAsset(dialog.l().getAssets(),
+						Typeface.createFromAsset(dialog.getContext().getAssets(),
 								"fonts/Comic Strip.ttf"
 						);
 				break;

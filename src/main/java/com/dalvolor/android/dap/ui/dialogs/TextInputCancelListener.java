@@ -3,7 +3,7 @@ package com.dalvolor.android.dap.ui.dialogs;
 import android.content.DialogInterface;
 
 /**
- * Only calls c() on the dialog; the host receives no text.
+ * Only calls dismiss() on the dialog; the host receives no text.
  */
 final class TextInputCancelListener implements DialogInterface.OnClickListener {
     final TextInputDialog dialog;
@@ -14,6 +14,6 @@ final class TextInputCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        dialog.c();
+        dialog.dismiss();
     }
 }

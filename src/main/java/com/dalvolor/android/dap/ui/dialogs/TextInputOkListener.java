@@ -18,7 +18,7 @@ final class TextInputOkListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ((DialogDismissListener) dialog.m()).onTextInput(text.getText().toString(),
+        ((DialogDismissListener) dialog.getActivity()).onTextInput(text.getText().toString(),
                 dialog.typeface
         );
     }
