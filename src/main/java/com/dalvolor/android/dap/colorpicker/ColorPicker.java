@@ -253,7 +253,7 @@ public class ColorPicker extends View {
     public final void setOpacityBar(OpacityBar opacityBar) {
         this.opacityBar = opacityBar;
         this.opacityBar.setColorPicker(this);
-        this.opacityBar.setColor(currentColor);
+        this.opacityBar.setColor(selectedColor);
     }
 
     public final void setSaturationBar(SaturationBar saturationBar) {
