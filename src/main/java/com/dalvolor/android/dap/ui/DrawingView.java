@@ -1329,6 +1329,21 @@ public class DrawingView extends View {
 
         Log.d(logTag, "Current mode: " + mode + ", previous mode: " + previousMode);
 
+        // Move and rotate pick up the step at the history position, which after an undo or redo
+        // is not the shape drawn last, so its shape is loaded when one of them is entered.
+        if (mode >= 12 && previousMode < 12) {
+            List<Stroke> history = undoRedoManager.getHistory();
+            Stroke step = history.get(history.size() - 1);
+            shapeType = step.getOriginX();
+            path.set(step.getShapePath());
+            text = step.getLabel();
+            startX = step.getLeftBound();
+            startY = step.getTopBound();
+            rotation = step.getRightBound();
+            endX = step.getBottomBound();
+            endY = step.getCornerRadius();
+        }
+
         // Values below 12 are drawing modes; 12 moves and 13 rotates the current shape. The
         // history is frozen only while one of those two is active.
         if (mode < 12) {
@@ -1421,13 +1436,11 @@ public class DrawingView extends View {
                     }
                 }
 
-                // Erasing without an image paints in the background color, after the current paint
-                // color has been kept in color. With an image, CLEAR makes the erased pixels
-                // transparent in the base bitmap.
+                // Erasing without an image paints in the background color; the brush color stays in
+                // color. With an image, CLEAR makes the erased pixels transparent in the base bitmap.
                 if (mode == 3) {
                     if (backgroundBitmap == null) {
                         path.reset();
-                        color = paint.getColor();
                         paint.setAlpha(255);
                         paint.setMaskFilter(null);
                         paint.setXfermode(null);
