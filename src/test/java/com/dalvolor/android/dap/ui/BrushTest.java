@@ -1,9 +1,7 @@
 package com.dalvolor.android.dap.ui;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -20,9 +18,7 @@ import com.dalvolor.android.dap.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.*;
@@ -34,27 +30,13 @@ public class BrushTest {
     private ViewGroup brush;
 
     private void start(int bg) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MarkingActivity.class)
-                .putExtra("com.dalvolor.android.qpm.canvas_bg_color", bg);
-        a = Robolectric.buildActivity(MarkingActivity.class, i).setup().get();
+        a = Screens.start(Screens.intent(bg));
         brush = a.findViewById(R.id.brush_menu_holder);
     }
 
-    static void touch(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     private Bitmap stroke(float y) {
-        View d = a.drawingView;
-        touch(d, MotionEvent.ACTION_DOWN, 40, y);
-        touch(d, MotionEvent.ACTION_MOVE, 120, y);
-        touch(d, MotionEvent.ACTION_MOVE, 200, y);
-        touch(d, MotionEvent.ACTION_UP, 200, y);
-        Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
-        d.draw(new Canvas(b));
-        return b;
+        Screens.drag(a.drawingView, 40, y, 200, y);
+        return Screens.shot(a.drawingView);
     }
 
     private Drawable icon(int i) {
@@ -71,9 +53,9 @@ public class BrushTest {
         DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ColorPicker");
         View picker = f.getDialog().findViewById(R.id.picker);
         float c = picker.getWidth() / 2f;
-        touch(picker, MotionEvent.ACTION_DOWN, 2 * c - 10, c);
-        touch(picker, MotionEvent.ACTION_MOVE, 2 * c - 10, c);
-        touch(picker, MotionEvent.ACTION_UP, 2 * c - 10, c);
+        Screens.touch(picker, MotionEvent.ACTION_DOWN, 2 * c - 10, c);
+        Screens.touch(picker, MotionEvent.ACTION_MOVE, 2 * c - 10, c);
+        Screens.touch(picker, MotionEvent.ACTION_UP, 2 * c - 10, c);
         ((AlertDialog) f.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.RED, stroke(100).getPixel(120, 100));

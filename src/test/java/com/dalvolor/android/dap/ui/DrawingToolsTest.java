@@ -1,12 +1,10 @@
 package com.dalvolor.android.dap.ui;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import static com.dalvolor.android.dap.ui.MarkingMenusTest.idle;
-import static com.dalvolor.android.dap.ui.MarkingMenusTest.intent;
-import static com.dalvolor.android.dap.ui.MarkingMenusTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -45,21 +41,8 @@ public class DrawingToolsTest {
         item(a, R.id.drawing_menu_holder, i).performClick();
     }
 
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
-        float[][] points = {{0, x0, y0}, {2, (x0 + x1) / 2, (y0 + y1) / 2}, {2, x1, y1}, {1, x1, y1}};
-        for (float[] p : points) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) p[0], p[1], p[2], 0));
-        }
-    }
-
-    private static Bitmap shot(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
-    }
-
     private static String blue(View v, int... xy) {
-        Bitmap b = shot(v);
+        Bitmap b = Screens.shot(v);
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < xy.length; i += 2) {
             s.append(b.getPixel(xy[i], xy[i + 1]) == Color.BLUE ? 1 : 0);
@@ -70,17 +53,17 @@ public class DrawingToolsTest {
     /** Drawing tools 0-11: pen, eraser (picked twice it keeps the brush colour), line, text dialog, fill, reset and the six shapes each paint their own pixels. */
     @Test
     public void eachDrawingToolDraws() {
-        MarkingActivity a = start(intent());
+        MarkingActivity a = Screens.start(Screens.intent(Color.WHITE));
         DrawingView d = a.drawingView;
         tool(a, 0);
-        drag(d, 50, 300, 150, 300);
+        Screens.drag(d, 50, 300, 150, 300);
         assertEquals("1", blue(d, 100, 300));
         tool(a, 3);
-        drag(d, 50, 300, 150, 300);
+        Screens.drag(d, 50, 300, 150, 300);
         assertEquals("0", blue(d, 100, 300));
         tool(a, 3);
         tool(a, 2);
-        drag(d, 50, 400, 250, 400);
+        Screens.drag(d, 50, 400, 250, 400);
         assertEquals("10", blue(d, 200, 400, 200, 390));
         tool(a, 1);
         idle();
@@ -88,12 +71,12 @@ public class DrawingToolsTest {
         tool(a, 4);
         assertEquals("11", blue(d, 5, 5, 300, 450));
         tool(a, 11);
-        assertEquals(Color.WHITE, shot(d).getPixel(5, 5));
-        assertEquals(Color.WHITE, shot(d).getPixel(200, 400));
+        assertEquals(Color.WHITE, Screens.shot(d).getPixel(5, 5));
+        assertEquals(Color.WHITE, Screens.shot(d).getPixel(200, 400));
         String[] shapes = {"0101", "0010", "1101", "1011", "0001", "1001"};
         for (int i = 5; i <= 10; i++) {
             tool(a, i);
-            drag(d, 100, 100, 200, 150);
+            Screens.drag(d, 100, 100, 200, 150);
             assertEquals("tool " + i, shapes[i - 5], blue(d, 150, 125, 101, 101, 150, 198, 150, 148));
             tool(a, 11);
         }
@@ -103,7 +86,7 @@ public class DrawingToolsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void toolHighlightFollowsThePick() {
-        MarkingActivity a = start(intent());
+        MarkingActivity a = Screens.start(Screens.intent(Color.WHITE));
         PorterDuffColorFilter blue = tint(a, R.color.materialBlue);
         assertEquals(blue, icon(a, 0).getColorFilter());
         tool(a, 5);
@@ -125,16 +108,16 @@ public class DrawingToolsTest {
     /** Move and rotate: the picked-up line shows only at its new place, is committed by the next tool, undo puts it back, redo moves it again; rotate turns the line the undo brought back; no undo while moving. */
     @Test
     public void moveAndRotate() {
-        MarkingActivity a = start(intent());
+        MarkingActivity a = Screens.start(Screens.intent(Color.WHITE));
         DrawingView d = a.drawingView;
         View undo = item(a, R.id.undoredo_menu_holder, 0);
         tool(a, 2);
-        drag(d, 50, 100, 150, 100);
+        Screens.drag(d, 50, 100, 150, 100);
         item(a, R.id.position_menu_holder, 0).performClick();
         assertEquals(tint(a, R.color.secondary), a.undoIcon.getColorFilter());
         undo.performClick();
         assertEquals("1", blue(d, 100, 104));
-        drag(d, 100, 100, 100, 200);
+        Screens.drag(d, 100, 100, 100, 200);
         assertEquals("01", blue(d, 100, 104, 100, 204));
         tool(a, 2);
         assertEquals(WHITE, a.undoIcon.getColorFilter());
@@ -145,7 +128,7 @@ public class DrawingToolsTest {
         assertEquals("01", blue(d, 100, 104, 100, 204));
         undo.performClick();
         item(a, R.id.position_menu_holder, 1).performClick();
-        drag(d, 150, 100, 50, 200);
+        Screens.drag(d, 150, 100, 50, 200);
         assertEquals("001", blue(d, 100, 104, 100, 204, 54, 150));
         tool(a, 0);
         assertEquals("001", blue(d, 100, 104, 100, 204, 54, 150));
@@ -154,13 +137,13 @@ public class DrawingToolsTest {
     /** Undo removes the last stroke and redo restores it; a new stroke drops the redo; undo is white above one step, redo while there is one to redo. */
     @Test
     public void undoRedoWithIconTints() {
-        MarkingActivity a = start(intent());
+        MarkingActivity a = Screens.start(Screens.intent(Color.WHITE));
         DrawingView d = a.drawingView;
         PorterDuffColorFilter grey = tint(a, R.color.secondary);
         View undo = item(a, R.id.undoredo_menu_holder, 0), redo = item(a, R.id.undoredo_menu_holder, 1);
         assertEquals(grey, a.undoIcon.getColorFilter());
         assertEquals(grey, a.redoIcon.getColorFilter());
-        drag(d, 50, 100, 150, 100);
+        Screens.drag(d, 50, 100, 150, 100);
         assertEquals(WHITE, a.undoIcon.getColorFilter());
         assertEquals(grey, a.redoIcon.getColorFilter());
         undo.performClick();
@@ -172,7 +155,7 @@ public class DrawingToolsTest {
         assertEquals(WHITE, a.undoIcon.getColorFilter());
         assertEquals(grey, a.redoIcon.getColorFilter());
         undo.performClick();
-        drag(d, 50, 300, 150, 300);
+        Screens.drag(d, 50, 300, 150, 300);
         assertEquals(grey, a.redoIcon.getColorFilter());
         redo.performClick();
         assertEquals("01", blue(d, 100, 100, 100, 300));

@@ -1,6 +1,5 @@
 package com.dalvolor.android.dap.ui;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,7 +16,6 @@ import com.dalvolor.android.dap.util.Counter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,17 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarkingMenusTest {
-
-    static Intent intent() {
-        return new Intent(RuntimeEnvironment.getApplication(), MarkingActivity.class)
-                .putExtra("com.dalvolor.android.qpm.canvas_bg_color", Color.WHITE);
-    }
-
-    static MarkingActivity start(Intent intent) {
-        MarkingActivity a = Robolectric.buildActivity(MarkingActivity.class, intent).setup().get();
-        idle();
-        return a;
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -61,7 +48,7 @@ public class MarkingMenusTest {
     /** Each of the five menu buttons opens its menu below the top menu, a second tap closes it, another button swaps it. */
     @Test
     public void menusOpenAndClose() {
-        MarkingActivity a = start(intent());
+        MarkingActivity a = Screens.start(Screens.intent(Color.WHITE));
         int[] buttons = {R.id.btn_drawing, R.id.btn_position, R.id.btn_brush, R.id.btn_undoredo, R.id.btn_more};
         CardView[] menus = {a.drawingMenu, a.positionMenu, a.brushMenu, a.undoRedoMenu, a.moreMenu};
         for (int i = 0; i < 5; i++) {
@@ -90,7 +77,7 @@ public class MarkingMenusTest {
     /** The fab: a tap hides the menus, a second shows them; a move within the slop is still a tap; a drag moves it without toggling. */
     @Test
     public void fabTapsAndDrags() {
-        MarkingActivity a = start(intent());
+        MarkingActivity a = Screens.start(Screens.intent(Color.WHITE));
         View f = a.fab;
         a.findViewById(R.id.btn_drawing).performClick();
         idle();
@@ -130,7 +117,7 @@ public class MarkingMenusTest {
         try {
             int[][] sizes = {{ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, 100, 200}, {ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, 200, 100}};
             for (int[] s : sizes) {
-                MarkingActivity a = start(intent().putExtra("com.dalvolor.android.qpm.to_be_marked_image_uri", uri)
+                MarkingActivity a = Screens.start(Screens.intent(Color.WHITE).putExtra("com.dalvolor.android.qpm.to_be_marked_image_uri", uri)
                         .putExtra("com.dalvolor.android.qpm.screen_orientation", s[0]));
                 Bitmap b = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.bgImg)).getDrawable()).getBitmap();
                 assertEquals(s[1], b.getWidth());

@@ -51,8 +51,7 @@ public class SaveShareTest {
     @Before
     public void start() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent i = new Intent(app, MarkingActivity.class).putExtra("com.dalvolor.android.qpm.canvas_bg_color", Color.WHITE);
-        ctl = Robolectric.buildActivity(MarkingActivity.class, i).setup();
+        ctl = Robolectric.buildActivity(MarkingActivity.class, Screens.intent(Color.WHITE)).setup();
         a = ctl.get();
         resolver().registerOutputStream(SAVED, jpeg);
     }

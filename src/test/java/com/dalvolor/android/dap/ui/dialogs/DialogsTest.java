@@ -1,9 +1,7 @@
 package com.dalvolor.android.dap.ui.dialogs;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -17,14 +15,13 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.dalvolor.android.dap.R;
+import com.dalvolor.android.dap.ui.Screens;
 import com.dalvolor.android.dap.ui.MarkingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -40,9 +37,7 @@ public class DialogsTest {
 
     @Before
     public void start() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MarkingActivity.class)
-                .putExtra("com.dalvolor.android.qpm.canvas_bg_color", Color.WHITE);
-        a = Robolectric.buildActivity(MarkingActivity.class, i).setup().get();
+        a = Screens.start(Screens.intent(Color.WHITE));
         d = a.findViewById(R.id.drawView);
     }
 
@@ -61,23 +56,14 @@ public class DialogsTest {
         idle();
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
     private Bitmap drag(float y) {
-        touch(d, MotionEvent.ACTION_DOWN, 40, y);
-        touch(d, MotionEvent.ACTION_MOVE, 140, y);
-        touch(d, MotionEvent.ACTION_MOVE, 240, y);
-        touch(d, MotionEvent.ACTION_UP, 240, y);
-        Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
-        d.draw(new Canvas(b));
-        return b;
+        Screens.drag(d, 40, y, 240, y);
+        return Screens.shot(d);
     }
 
     private static void slide(View bar, float to) {
         float halo = bar.getHeight() / 2f;
-        touch(bar, MotionEvent.ACTION_DOWN, halo + to * (bar.getWidth() - 2 * halo), halo);
+        Screens.touch(bar, MotionEvent.ACTION_DOWN, halo + to * (bar.getWidth() - 2 * halo), halo);
     }
 
     /** Text dialog: the typed text lands at the next touch, drawn in the font picked in the spinner. */
