@@ -56,7 +56,7 @@ abstract class ColorBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = resolveSize((int) (240.0F * density), widthMeasureSpec);
-        setMeasuredDimension(width, (int) (2.0F * pointerHaloRadius));
+        setMeasuredDimension(width, resolveSize((int) (2.0F * pointerHaloRadius), heightMeasureSpec));
     }
 
     @Override

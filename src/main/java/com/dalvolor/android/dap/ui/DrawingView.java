@@ -943,10 +943,8 @@ public class DrawingView extends View {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Erase bypasses the shared ACTION_DOWN block, so it prepares its own path
-                        // here. setMode(3) has already set its paint for erasing.
-                        if (needsMaskReset) {
-                            applyBrushEffect(brushStyle);
-                        }
+                        // here. setMode(3) has already set its paint for erasing; a pending brush
+                        // effect waits for the next stroke of another tool.
 
                         rotation = 0.0f;
                         path.reset();

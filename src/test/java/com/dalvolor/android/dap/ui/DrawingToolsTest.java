@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
 import static com.dalvolor.android.dap.ui.MarkingMenusTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +55,7 @@ public class DrawingToolsTest {
         return s.toString();
     }
 
-    /** Drawing tools 0-11: pen, eraser (picked twice it keeps the brush colour), line, text dialog, fill, reset and the six shapes each paint their own pixels. */
+    /** Drawing tools 0-11: pen, eraser (picked twice it keeps the brush colour; after a brush menu item it erases back to the image), line, text dialog, fill, reset and the six shapes each paint their own pixels. */
     @Test
     public void eachDrawingToolDraws() {
         MarkingActivity a = Screens.start(Screens.intent(Color.WHITE));
@@ -61,6 +66,18 @@ public class DrawingToolsTest {
         tool(a, 3);
         Screens.drag(d, 50, 300, 150, 300);
         assertEquals("0", blue(d, 100, 300));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap red = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://test/red.png");
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        MarkingActivity m = Screens.start(Screens.intent(Color.WHITE).putExtra("com.dalvolor.android.qpm.to_be_marked_image_uri", uri));
+        Screens.drag(m.drawingView, 50, 100, 150, 100);
+        item(m, R.id.brush_menu_holder, 2).performClick();
+        tool(m, 3);
+        Screens.drag(m.drawingView, 50, 100, 150, 100);
+        assertEquals(Color.RED, Screens.shot((View) m.drawingView.getParent()).getPixel(100, 100));
         tool(a, 3);
         tool(a, 2);
         Screens.drag(d, 50, 400, 250, 400);
