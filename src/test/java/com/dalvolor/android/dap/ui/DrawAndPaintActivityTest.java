@@ -30,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,12 +82,9 @@ public class DrawAndPaintActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void galleryImageOpensDrawingScreen() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://test/image.png");
+        Uri uri = Screens.image("image.png", Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
         ActivityController<DrawAndPaintActivity> c = Robolectric.buildActivity(DrawAndPaintActivity.class).setup();
         DrawAndPaintActivity a = c.get();
-        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
             a.findViewById(R.id.galleryBtn).performClick();
             Intent pick = shadowOf(a).getNextStartedActivity();

@@ -17,13 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
 import static com.dalvolor.android.dap.ui.MarkingMenusTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,12 +62,9 @@ public class DrawingToolsTest {
         tool(a, 3);
         Screens.drag(d, 50, 300, 150, 300);
         assertEquals("0", blue(d, 100, 300));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap red = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
-        red.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://test/red.png");
-        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        Uri uri = Screens.image("red.png", red);
         MarkingActivity m = Screens.start(Screens.intent(Color.WHITE).putExtra("com.dalvolor.android.qpm.to_be_marked_image_uri", uri));
         Screens.drag(m.drawingView, 50, 100, 150, 100);
         item(m, R.id.brush_menu_holder, 2).performClick();

@@ -17,11 +17,8 @@ import com.dalvolor.android.dap.util.Counter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -106,12 +103,7 @@ public class MarkingMenusTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageIsSampledAndRotatedToOrientation() {
-        Bitmap png = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        png.compress(Bitmap.CompressFormat.PNG, 100, out);
-        Uri uri = Uri.parse("content://test/wide.png");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(out.toByteArray()));
+        Uri uri = Screens.image("wide.png", Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
         int saved = Counter.count;
         Counter.count = 100;
         try {

@@ -3,6 +3,7 @@ package com.dalvolor.android.dap.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +24,16 @@ public final class Screens {
     public static Intent intent(int bgColor) {
         return new Intent(RuntimeEnvironment.getApplication(), MarkingActivity.class)
                 .putExtra("com.dalvolor.android.qpm.canvas_bg_color", bgColor);
+    }
+
+    /** Serves the bitmap as a PNG at content://test/NAME, readable as often as it is opened. */
+    public static Uri image(String name, Bitmap bitmap) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://test/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        return uri;
     }
 
     public static MarkingActivity start(Intent intent) {
