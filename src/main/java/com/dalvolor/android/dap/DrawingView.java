@@ -30,7 +30,6 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -337,8 +336,9 @@ public class DrawingView extends View implements PaintSettingsListener, ToolChan
 			float disY = y - startY;
 			path.reset();
 			// The larger drag axis sets the side of a square whose corner is the touch-down point.
-			// Dragging (+40, +10) gives a 40x40 square and a circle of diameter 40.
-			float upRadius = Math.max(disX, disY);
+			// Dragging (+40, +10) gives a 40x40 square and a circle of diameter 40, (-40, -10) one
+			// of diameter 40 up and to the left.
+			float upRadius = Math.abs(disX) >= Math.abs(disY) ? disX : disY;
 			RectF oval = new RectF( startX,startY,startX+upRadius,startY+upRadius );
 			path.addOval(oval, Path.Direction.CW);
 			lastX = x;
@@ -871,8 +871,8 @@ public class DrawingView extends View implements PaintSettingsListener, ToolChan
 						path.reset();
 						
 						// The current pen color is kept so it can be restored when leaving the
-						// eraser.
-						color = paint.getColor();
+						// eraser. Picked again while erasing, the paint holds white, not the pen.
+						if(tool!=9) color = paint.getColor();
 						paint.setColor( Color.WHITE );
 						paint.setAlpha(255);
 						paint.setXfermode(null);
@@ -1064,12 +1064,12 @@ public class DrawingView extends View implements PaintSettingsListener, ToolChan
 			Matrix scaleMatrix = new Matrix();
 			scaleMatrix.postScale(growFactor, growFactor);
 			Bitmap scaledCanvas = Bitmap.createBitmap(canvasBitmap, 0, 0, canvasBitmap.getWidth(), canvasBitmap.getHeight(), scaleMatrix, false); 
-			// The markup is drawn into sourceBitmap itself, so the source bitmap is changed in
-			// place.
-			new Canvas(sourceBitmap).drawBitmap(scaledCanvas, new Matrix(), null);
+			// The markup is drawn on a copy, so the source bitmap stays as it was and later
+			// erasing still shows it.
+			scaledImage = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+			new Canvas(scaledImage).drawBitmap(scaledCanvas, new Matrix(), null);
 			scaledCanvas.recycle();
 			System.gc();
-			scaledImage = sourceBitmap;
 			scaledCanvas.recycle();
 		} else scaledImage = canvasBitmap;
 
@@ -1081,16 +1081,19 @@ public class DrawingView extends View implements PaintSettingsListener, ToolChan
 		content.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri uri =  getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
 		// Save image to gallery
-		try {
-			OutputStream outStream = getContext().getContentResolver().openOutputStream(uri);
-			scaledImage.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+		try (OutputStream outStream = getContext().getContentResolver().openOutputStream(uri)) {
+			// compress returns false when the stream fails to take the image.
+			if(!scaledImage.compress(Bitmap.CompressFormat.JPEG, 90, outStream))
+				throw new IOException("The image could not be written to " + uri);
 			outStream.flush();
-			outStream.close();
 			((MarkingActivity)activity).showToast(getContext().getString(R.string.drawing_view_save_toast_msg));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
+			// FileNotFoundException included. The empty entry is removed and no address is
+			// returned, so nothing scans or shares it.
 			e.printStackTrace();
+			getContext().getContentResolver().delete(uri, null, null);
+			((MarkingActivity)activity).showSaveError(getContext().getString(R.string.main_save_error_toast_msg));
+			return null;
 		}
 		
 		
@@ -1233,6 +1236,8 @@ public class DrawingView extends View implements PaintSettingsListener, ToolChan
 		// Sharing saves to the gallery first, so storage must be mounted.
 		if(isExternalStorageWritable() ) {
 			Uri outImageUri = saveToGallery();
+			// A failed save has shown its error.
+			if(outImageUri == null) return;
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(android.content.Intent.ACTION_SEND);
 			shareIntent.setType("image/jpeg");

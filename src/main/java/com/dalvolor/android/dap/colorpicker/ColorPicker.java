@@ -421,6 +421,9 @@ public class ColorPicker extends View {
                     // either side.
                     if (d <= wheelRadius + pointerHaloRadius && d >= wheelRadius - pointerHaloRadius && ringTouchEnabled) {
                         isDragging = true;
+                        // The pointer follows the finger itself, with no offset from an earlier grab.
+                        touchOffsetX = 0;
+                        touchOffsetY = 0;
                     } else {
                         // Returning false lets a parent handle the rest of the gesture.
                         retval = false;
@@ -466,8 +469,13 @@ public class ColorPicker extends View {
                 }
                 break;
             // Action 3 is cancel. The selection is reported once if it differs from the last
-            // reported one; lastPickedColor starts at 0.
+            // reported one; lastPickedColor starts at 0. The drag and the center press end, as
+            // on up.
             case 3://when drag cancel
+                isDragging = false;
+                centerPressed = false;
+                centerHaloPaint.setAlpha(32);
+                invalidate();
                 if (this.colorPickedListener != null && selectedColor != lastPickedColor) {
                     colorPickedListener.onColorPicked(selectedColor);
                     lastPickedColor = selectedColor;

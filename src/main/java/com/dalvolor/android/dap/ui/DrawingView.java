@@ -39,7 +39,6 @@ import com.dalvolor.android.dap.ui.dialogs.ColorPickerDialog;
 import com.dalvolor.android.dap.ui.dialogs.TextInputDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
@@ -231,6 +230,13 @@ public class DrawingView extends View {
                 // Filled records are skipped during this replay.
                 if (stroke.isFilled()) continue;
 
+                // A fill or a canvas reset covers what came before it, as applyUndoRedo replays it.
+                if (stroke.isClosed() || stroke.isSmoothed()) {
+                    baseBitmap.eraseColor(stroke.isClosed() ? stroke.getColor()
+                            : backgroundBitmap == null ? backgroundColor : Color.TRANSPARENT);
+                    continue;
+                }
+
                 // The shape type decides how the record is drawn
                 switch (stroke.getOriginX()) {
                     case 1:                            // Text Mode
@@ -288,7 +294,7 @@ public class DrawingView extends View {
             overlayCanvas.drawPath(path, paint);
 
             if ((brushStyle == 5 && effectEnabled) || (previousBrushStyle == 5 && !effectEnabled)) {
-                overlayCanvas.drawPath(path, paint);
+                overlayCanvas.drawPath(path, shadowPaint);
             }
 
             overlayCanvas.rotate(-rotation, startX, startY);
@@ -363,9 +369,10 @@ public class DrawingView extends View {
         path.reset();
 
         float side;
-        // The side is the larger signed delta. Example: start (100,100) and touch (160,130) give a
-        // side of 60, so the oval's box is (100,100)-(160,160).
-        if (width >= height) {
+        // The side is the delta of larger size, with its sign. Example: start (100,100) and touch
+        // (160,130) give a side of 60, so the oval's box is (100,100)-(160,160); touch (40,70)
+        // gives -60 and the box (40,40)-(100,100).
+        if (Math.abs(width) >= Math.abs(height)) {
             side = width;
         } else {
             side = height;
@@ -991,15 +998,15 @@ public class DrawingView extends View {
                 break;
             }
             // Line mode: the segment runs from the ACTION_DOWN point to the latest move point.
-            // endX and endY change only on ACTION_MOVE.
+            // endX and endY start at the ACTION_DOWN point, so a tap without a move draws a dot.
             case 2: {
                 float x = event.getX();
                 float y = event.getY();
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        startX = x;
-                        startY = y;
+                        startX = endX = x;
+                        startY = endY = y;
 
                         baseCanvas.drawLine(startX, startY, startX, startY, paint);
 
@@ -1166,7 +1173,7 @@ public class DrawingView extends View {
                                 overlayCanvas.drawLine(startX, startY, endX, endY, paint);
                                 if ((brushStyle == 5 && effectEnabled)
                                         || (previousBrushStyle == 5 && !effectEnabled)) {
-                                    overlayCanvas.drawLine(startX, startY, endX, endY, paint);
+                                    overlayCanvas.drawLine(startX, startY, endX, endY, shadowPaint);
                                 }
                             }
 
@@ -1598,9 +1605,9 @@ public class DrawingView extends View {
             m.postScale(scaleModifier, scaleModifier);
             scaled = Bitmap.createBitmap(scaled, 0, 0, w, h, m, false);
 
-            Bitmap textOverlay = backgroundBitmap;
-            // This draws into backgroundBitmap itself, so after saving, the background image
-            // already holds the drawing.
+            // The drawing goes on a copy, so the background image stays as it was and later
+            // erasing still shows it.
+            Bitmap textOverlay = backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas c = new Canvas(textOverlay);
 
             c.drawBitmap(scaled, new Matrix(), null);
@@ -1610,7 +1617,7 @@ public class DrawingView extends View {
 
             System.gc();
 
-            bitmap = backgroundBitmap;
+            bitmap = textOverlay;
         } else {
             bitmap = baseBitmap;
         }
@@ -1628,18 +1635,22 @@ public class DrawingView extends View {
 
         Log.d(logTag, "Saved bitmap dimensions will be " + bitmap.getWidth() + "x" + bitmap.getHeight());
 
-        try {
-            OutputStream out = getContext().getContentResolver().openOutputStream(uri);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try (OutputStream out = getContext().getContentResolver().openOutputStream(uri)) {
+            // compress returns false when the stream fails to take the image.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("The image could not be written to " + uri);
+            }
 
             out.flush();
-            out.close();
 
             markingActivity.showSnackbar(getContext().getString(R.string.drawing_view_save_toast_msg));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
+            // FileNotFoundException included. The empty entry is removed and no address is
+            // returned, so nothing shares it.
             e.printStackTrace();
+            getContext().getContentResolver().delete(uri, null, null);
+            markingActivity.showStorageAlert(getContext().getString(R.string.main_save_error_toast_msg));
+            return null;
         }
 
         // Look up the file path of the saved image
@@ -1722,6 +1733,10 @@ public class DrawingView extends View {
         }
 
         Uri uri = saveToGallery();
+        // A failed save has shown its alert.
+        if (uri == null) {
+            return;
+        }
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);

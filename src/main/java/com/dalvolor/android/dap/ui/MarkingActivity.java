@@ -61,6 +61,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
     private float touchX, touchY;
     private FrameLayout progressBar;
     private boolean permissionPending;
+    private int permissionRequest = 211; // What the retry dialog (114) asks again: 211 or 212
     private FrameLayout drawingButton, positionButton, brushButton, undoRedoButton, moreButton;
     Drawable drawingIcon, positionIcon, brushIcon, undoIcon, redoIcon;
     AdView adView;
@@ -135,7 +136,15 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
             }
         }
         // Shared by every path. On FileNotFoundException, input is still null here.
-        return BitmapFactory.decodeStream(input, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+        if (input != null) {
+            try {
+                input.close();
+            } catch (IOException e) {
+                Log.e("MarkingActivity", "decodeSampledBitmapFromResource: ", e);
+            }
+        }
+        return bitmap;
     }
 
     @Override
@@ -433,7 +442,10 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
             }
 
         } catch (Exception e) {
+            // Without its image the drawing view is not set up, so the screen closes.
             Log.e("MarkingActivity", "An error occured while initializing Marking Activity.", e);
+            finish();
+            return;
         }
         setupDrawingMenu();
         setupPositionMenu();
@@ -572,13 +584,16 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        permissionRequest = requestCode;
         switch (requestCode) {
             case 211: {
                 // An empty result means the request was interrupted; nothing happens and no retry
                 // dialog appears.
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        drawingView.saveToGallery();
+                        // A grant ends a retry. A failed save keeps the screen open under its alert.
+                        permissionPending = false;
+                        if (drawingView.saveToGallery() == null) break;
                         deleteCacheDir();
                         finish();
                     } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -597,6 +612,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
             case 212: {
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        permissionPending = false;
                         drawingView.shareImage();
                     } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -636,14 +652,14 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
         switch (id) {
             case 112:
                 // "Yes" in the exit dialog saves. The order is fixed: save first, then delete the
-                // cache, then finish. Without permission, the same save-and-finish happens in
-                // onRequestPermissionsResult under code 211.
+                // cache, then finish; a failed save stops before the cache. Without permission,
+                // the same save-and-finish happens in onRequestPermissionsResult under code 211.
                 if (DrawingView.isExternalStorageWritable()) {
                     int permissionCheck = ContextCompat.checkSelfPermission(MarkingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(MarkingActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 211);
                     } else {
-                        drawingView.saveToGallery();
+                        if (drawingView.saveToGallery() == null) break;
                         deleteCacheDir();
                         finish();
                     }
@@ -652,9 +668,10 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
                 }
                 break;
             case 114:
-                // Retry reissues the save request (211) and sets the flag first.
+                // Retry reissues the denied request, save (211) or share (212), and sets the flag
+                // first.
                 permissionPending = true;
-                ActivityCompat.requestPermissions(MarkingActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 211);
+                ActivityCompat.requestPermissions(MarkingActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequest);
                 break;
         }
     }

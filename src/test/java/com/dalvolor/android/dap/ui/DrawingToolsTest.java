@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,7 +52,7 @@ public class DrawingToolsTest {
         return s.toString();
     }
 
-    /** Drawing tools 0-11: pen, eraser (picked twice it keeps the brush colour; after a brush menu item it erases back to the image), line, text dialog, fill, reset and the six shapes each paint their own pixels. */
+    /** Drawing tools 0-11: pen, eraser (picked twice it keeps the brush colour; after a brush menu item it erases back to the image), line (a tap is a dot), text dialog, fill, reset and the six shapes each paint their own pixels; a circle dragged up-left takes the longer axis. */
     @Test
     public void eachDrawingToolDraws() {
         MarkingActivity a = Screens.start(Screens.intent(Color.WHITE));
@@ -75,6 +76,9 @@ public class DrawingToolsTest {
         tool(a, 2);
         Screens.drag(d, 50, 400, 250, 400);
         assertEquals("10", blue(d, 200, 400, 200, 390));
+        Screens.touch(d, MotionEvent.ACTION_DOWN, 100, 200);
+        Screens.touch(d, MotionEvent.ACTION_UP, 100, 200);
+        assertEquals("01", blue(d, 175, 300, 100, 200));
         tool(a, 1);
         idle();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("TextInputDialog"));
@@ -90,6 +94,9 @@ public class DrawingToolsTest {
             assertEquals("tool " + i, shapes[i - 5], blue(d, 150, 125, 101, 101, 150, 198, 150, 148));
             tool(a, 11);
         }
+        tool(a, 6);
+        Screens.drag(d, 200, 200, 100, 150);
+        assertEquals("11", blue(d, 101, 150, 150, 101));
     }
 
     /** ToolSelectClickListener moves the blue tint to the picked tool; fill (4) and reset (11) keep it; any tool clears the move/rotate tint. */
@@ -115,7 +122,7 @@ public class DrawingToolsTest {
         assertEquals(WHITE, a.positionIcon.getColorFilter());
     }
 
-    /** Move and rotate: the picked-up line shows only at its new place, is committed by the next tool, undo puts it back, redo moves it again; rotate turns the line the undo brought back; no undo while moving. */
+    /** Move and rotate: the picked-up line shows only at its new place, is committed by the next tool, undo puts it back, redo moves it again; rotate turns the line the undo brought back; no undo while moving; a move keeps an earlier fill. */
     @Test
     public void moveAndRotate() {
         MarkingActivity a = Screens.start(Screens.intent(Color.WHITE));
@@ -142,6 +149,12 @@ public class DrawingToolsTest {
         assertEquals("001", blue(d, 100, 104, 100, 204, 54, 150));
         tool(a, 0);
         assertEquals("001", blue(d, 100, 104, 100, 204, 54, 150));
+        tool(a, 4);
+        tool(a, 2);
+        Screens.drag(d, 50, 300, 150, 300);
+        item(a, R.id.position_menu_holder, 0).performClick();
+        Screens.drag(d, 100, 300, 100, 350);
+        assertEquals("1", blue(d, 5, 5));
     }
 
     /** Undo removes the last stroke and redo restores it; a new stroke drops the redo; undo is white above one step, redo while there is one to redo. */

@@ -79,14 +79,14 @@ public class SaveShareTest {
         return shadowOf(a).getLastRequestedPermission();
     }
 
-    private void deny(boolean rationale) {
+    private void deny(int code, boolean rationale) {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, rationale);
         ctl.pause();
-        a.onRequestPermissionsResult(211, new String[]{WRITE}, new int[]{PERMISSION_DENIED});
+        a.onRequestPermissionsResult(code, new String[]{WRITE}, new int[]{PERMISSION_DENIED});
         ctl.resume().postResume();
     }
 
-    /** Save with permission writes the drawing as a JPEG through the ContentResolver and shows the snackbar. */
+    /** Save with permission writes the drawing as a JPEG through the ContentResolver and shows the snackbar; over an image, a stroke erased after a save is gone from the next save. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveWritesJpegAndShowsSnackbar() {
@@ -103,6 +103,19 @@ public class SaveShareTest {
         assertEquals(Color.WHITE, saved.getPixel(150, 260) | 0x0F0F0F);
         TextView bar = a.findViewById(R.id.snackbar_text);
         assertEquals(a.getString(R.string.drawing_view_save_toast_msg), bar.getText().toString());
+        Bitmap red = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        a = Screens.start(Screens.intent(Color.WHITE).putExtra("com.dalvolor.android.qpm.to_be_marked_image_uri", Screens.image("red.png", red)));
+        for (String id : new String[]{"2", "3"}) {
+            resolver().registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), jpeg);
+        }
+        Screens.drag(a.drawingView, 50, 100, 150, 100);
+        more(0);
+        ((ViewGroup) a.findViewById(R.id.drawing_menu_holder)).getChildAt(3).performClick();
+        Screens.drag(a.drawingView, 50, 100, 150, 100);
+        jpeg.reset();
+        more(0);
+        assertEquals(Color.RED | 0x0F0F0F, BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size()).getPixel(64, 64) | 0x0F0F0F);
     }
 
     /** Save: unmounted storage alerts (113); no permission requests 211; denials retry (114) only with rationale; a grant saves and finishes. */
@@ -116,9 +129,9 @@ public class SaveShareTest {
         more(0);
         ShadowActivity.PermissionsRequest first = request();
         assertEquals(211, first.requestCode);
-        deny(false);
+        deny(211, false);
         assertNull(dialog("PermissionDialog"));
-        deny(true);
+        deny(211, true);
         click("PermissionDialog", DialogInterface.BUTTON_POSITIVE);
         assertNotSame(first, request());
         assertEquals(211, request().requestCode);
@@ -127,10 +140,13 @@ public class SaveShareTest {
         assertTrue(jpeg.size() > 0 && a.isFinishing());
     }
 
-    /** Share: without permission requests 212; with it saves and starts a chooser for ACTION_SEND image/jpeg. */
+    /** Share: without permission requests 212, and Retry after a denial asks 212 again; with it saves and starts a chooser for ACTION_SEND image/jpeg. */
     @Test
     public void shareRequestsPermissionThenSendsSavedImage() {
         more(1);
+        assertEquals(212, request().requestCode);
+        deny(212, true);
+        click("PermissionDialog", DialogInterface.BUTTON_POSITIVE);
         assertEquals(212, request().requestCode);
         shadowOf(app).grantPermissions(WRITE);
         more(1);

@@ -27,14 +27,14 @@ final class BrushSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
         } else {
             // Progress maps straight to size: progress 25 shows "25.0" and a 25x25 preview.
             dialog.brushSize = pr;
-            //Initialize and set the text box
-            text.setText(String.valueOf(dialog.brushSize));
-            image.setLayoutParams(
-                    new LinearLayout.LayoutParams((int)dialog.brushSize,
-                            (int)dialog.brushSize
-                    )
-            );
         }
+        //Initialize and set the text box
+        text.setText(String.valueOf(dialog.brushSize));
+        image.setLayoutParams(
+                new LinearLayout.LayoutParams((int)dialog.brushSize,
+                        (int)dialog.brushSize
+                )
+        );
     }
 
     @Override

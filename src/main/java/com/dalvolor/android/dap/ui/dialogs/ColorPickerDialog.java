@@ -71,9 +71,8 @@ public final class ColorPickerDialog extends DialogFragment {
             if (opacityHolder != null) opacityHolder.setVisibility(View.GONE);
                 else opacityBar.setVisibility(View.GONE);
         } else {
-            // With the marker color, Color.alpha of 0x7FFFFFFF is 0x7F, so the opacity bar starts
-            // at 127.
-            opacityBar.setOpacity(Color.alpha(color));
+            // The marker is no color, so the opacity bar then starts fully opaque.
+            opacityBar.setOpacity(color == Integer.MAX_VALUE ? 255 : Color.alpha(color));
             picker.setOpacityBar(opacityBar);
         }
 

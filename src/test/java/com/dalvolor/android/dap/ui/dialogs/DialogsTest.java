@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.dalvolor.android.dap.R;
+import com.dalvolor.android.dap.colorpicker.ColorPicker;
 import com.dalvolor.android.dap.ui.Screens;
 import com.dalvolor.android.dap.ui.MarkingActivity;
 
@@ -118,7 +119,7 @@ public class DialogsTest {
         assertTrue(across >= 30 && across <= 32);
     }
 
-    /** Colour picker: the saturation, lightness and opacity bars set the colour OK returns; hideOpacity hides the opacity bar. */
+    /** Colour picker: the saturation, lightness and opacity bars set the colour OK returns; hideOpacity hides the opacity bar; with no initial colour it starts opaque. */
     @Test
     public void colourPickerBarsSetPickedColour() {
         DialogFragment f = open(R.id.brush_menu_holder, 0, "ColorPicker");
@@ -132,5 +133,9 @@ public class DialogsTest {
         idle();
         DialogFragment hidden = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Hidden");
         assertEquals(View.GONE, hidden.getDialog().findViewById(R.id.opacitybar_holder).getVisibility());
+        ColorPickerDialog.newInstance(false, Integer.MAX_VALUE, "").show(a.getSupportFragmentManager(), "NoColor");
+        idle();
+        DialogFragment none = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("NoColor");
+        assertEquals(255, Color.alpha(((ColorPicker) none.getDialog().findViewById(R.id.picker)).getColor()));
     }
 }
