@@ -22,9 +22,9 @@ public final class Stroke {
     private final float endX;
     private final float endY;
 
-    private boolean closed;     // resetDrawing: the canvas filled with the colour
-    private boolean smoothed;   // resetCanvasWithBackground: the canvas reset to its background
-    private boolean filled;     // picked up by move or rotate; a later step holds it again
+    private boolean canvasFill;     // resetDrawing: the canvas filled with the colour
+    private boolean canvasReset;    // resetCanvasWithBackground: the canvas reset to its background
+    private boolean pickedUp;       // picked up by move or rotate; a later step holds it again
 
     public Stroke(int shapeType, int brushStyle, Paint paint, Paint shadowPaint, int color,
                   float strokeWidth, Path path, String text, float startX, float startY,
@@ -45,22 +45,22 @@ public final class Stroke {
     }
 
     /** @return the shape type: 1 text, 2 line, any other value a path. */
-    public int getOriginX() {
+    public int getShapeType() {
         return shapeType;
     }
 
     /** @return the brush style. */
-    public int getOriginY() {
+    public int getBrushStyle() {
         return brushStyle;
     }
 
     /** @return the paint the shape was drawn with. */
-    public Paint getFillPaint() {
+    public Paint getPaint() {
         return paint;
     }
 
     /** @return the shadow paint drawn over the shape with brush style 5. */
-    public Paint getStrokePaint() {
+    public Paint getShadowPaint() {
         return shadowPaint;
     }
 
@@ -75,67 +75,67 @@ public final class Stroke {
     }
 
     /** @return the shape's path. */
-    public Path getShapePath() {
+    public Path getPath() {
         return path;
     }
 
     /** @return the text of a text shape. */
-    public String getLabel() {
+    public String getText() {
         return text;
     }
 
     /** @return startX: the text origin, the line start or the path's pivot. */
-    public float getLeftBound() {
+    public float getStartX() {
         return startX;
     }
 
     /** @return startY: the text origin, the line start or the path's pivot. */
-    public float getTopBound() {
+    public float getStartY() {
         return startY;
     }
 
     /** @return the rotation in degrees about (startX, startY). */
-    public float getRightBound() {
+    public float getRotation() {
         return rotation;
     }
 
     /** @return endX: the line end. */
-    public float getBottomBound() {
+    public float getEndX() {
         return endX;
     }
 
     /** @return endY: the line end. */
-    public float getCornerRadius() {
+    public float getEndY() {
         return endY;
     }
 
     /** Marks a step that filled the canvas with its colour (resetDrawing). */
-    public void markClosed() {
-        closed = true;
+    public void markCanvasFill() {
+        canvasFill = true;
     }
 
     /** @return whether the step filled the canvas with its colour. */
-    public boolean isClosed() {
-        return closed;
+    public boolean isCanvasFill() {
+        return canvasFill;
     }
 
     /** Marks a step that reset the canvas to its background (resetCanvasWithBackground). */
-    public void markSmoothed() {
-        smoothed = true;
+    public void markCanvasReset() {
+        canvasReset = true;
     }
 
     /** @return whether the step reset the canvas to its background. */
-    public boolean isSmoothed() {
-        return smoothed;
+    public boolean isCanvasReset() {
+        return canvasReset;
     }
 
     /** Marks the shape as picked up by move or rotate. */
-    void markFilled() {
-        filled = true;
+    void markPickedUp() {
+        pickedUp = true;
     }
 
     /** @return whether move or rotate picked the shape up; replays skip it unless it is last. */
-    public boolean isFilled() {
-        return filled;
+    public boolean isPickedUp() {
+        return pickedUp;
     }
 }

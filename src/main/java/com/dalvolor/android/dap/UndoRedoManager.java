@@ -88,7 +88,7 @@ public final class UndoRedoManager {
      * the last step, so an undo after the move puts the shape back.
      */
     public void beginSelection() {
-        steps.get(position).markFilled();
+        steps.get(position).markPickedUp();
     }
 
     /**

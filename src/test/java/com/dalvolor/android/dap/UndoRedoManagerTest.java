@@ -51,7 +51,7 @@ public class UndoRedoManagerTest {
         assertEquals(Arrays.asList("2/0", "3/0", "2/1", "3/0"), calls);
     }
 
-    /** UndoRedoManager while move/rotate holds the last step: no undo, grey undo icon, the held step left out and marked filled until a newer step follows. */
+    /** UndoRedoManager while move/rotate holds the last step: no undo, grey undo icon, the held step left out and marked picked up until a newer step follows. */
     @Test
     public void frozenSelection() {
         Stroke s0 = step(), s1 = step(), s2 = step();
@@ -61,7 +61,7 @@ public class UndoRedoManagerTest {
         manager.beginSelection();
         assertFalse(manager.canUndo());
         assertEquals(Arrays.asList(s0), manager.getHistory());
-        assertTrue(s1.isFilled() && manager.isLastStep(s1));
+        assertTrue(s1.isPickedUp() && manager.isLastStep(s1));
         manager.setFrozen(false);
         manager.recordStep(s2);
         assertTrue(manager.canUndo());

@@ -227,18 +227,18 @@ public class DrawingView extends View {
             }
 
             for (Stroke stroke : strokeHistory) {
-                // Filled records are skipped during this replay.
-                if (stroke.isFilled()) continue;
+                // Records picked up by move or rotate are skipped during this replay.
+                if (stroke.isPickedUp()) continue;
 
                 // A fill or a canvas reset covers what came before it, as applyUndoRedo replays it.
-                if (stroke.isClosed() || stroke.isSmoothed()) {
-                    baseBitmap.eraseColor(stroke.isClosed() ? stroke.getColor()
+                if (stroke.isCanvasFill() || stroke.isCanvasReset()) {
+                    baseBitmap.eraseColor(stroke.isCanvasFill() ? stroke.getColor()
                             : backgroundBitmap == null ? backgroundColor : Color.TRANSPARENT);
                     continue;
                 }
 
                 // The shape type decides how the record is drawn
-                switch (stroke.getOriginX()) {
+                switch (stroke.getShapeType()) {
                     case 1:                            // Text Mode
                         replayText(stroke);
                         break;
@@ -392,9 +392,6 @@ public class DrawingView extends View {
     }
 
     private Stroke buildHistoryItem() {
-        // The argument order must match the getters read back in applyUndoRedo. Rotation comes
-        // back from getRightBound, startX and startY from getLeftBound and getTopBound, and endX
-        // and endY from getBottomBound and getCornerRadius.
         return new Stroke(shapeType, brushStyle, paint, shadowPaint, color, strokeWidth,
                 path, text, startX, startY, rotation, endX, endY);
     }
@@ -572,40 +569,40 @@ public class DrawingView extends View {
     private void replayLine(Stroke stroke) {
         // The record's rotation is applied about its start point and undone after drawing. The
         // second pass uses the stroke paint only when the brush style was 5.
-        baseCanvas.rotate(stroke.getRightBound(), stroke.getLeftBound(), stroke.getTopBound());
-        baseCanvas.drawLine(stroke.getLeftBound(), stroke.getTopBound(), stroke.getBottomBound(), stroke.getCornerRadius(), stroke.getFillPaint());
+        baseCanvas.rotate(stroke.getRotation(), stroke.getStartX(), stroke.getStartY());
+        baseCanvas.drawLine(stroke.getStartX(), stroke.getStartY(), stroke.getEndX(), stroke.getEndY(), stroke.getPaint());
 
-        if (stroke.getOriginY() == 5) {
-            baseCanvas.drawLine(stroke.getLeftBound(), stroke.getTopBound(), stroke.getBottomBound(), stroke.getCornerRadius(), stroke.getStrokePaint());
+        if (stroke.getBrushStyle() == 5) {
+            baseCanvas.drawLine(stroke.getStartX(), stroke.getStartY(), stroke.getEndX(), stroke.getEndY(), stroke.getShadowPaint());
         }
 
-        baseCanvas.rotate(-stroke.getRightBound(), stroke.getLeftBound(), stroke.getTopBound());
+        baseCanvas.rotate(-stroke.getRotation(), stroke.getStartX(), stroke.getStartY());
     }
 
-    private void replayPath(Stroke item) {
+    private void replayPath(Stroke stroke) {
 
-        baseCanvas.rotate(item.getRightBound(), item.getLeftBound(), item.getTopBound());
-        baseCanvas.drawPath(item.getShapePath(), item.getFillPaint());
+        baseCanvas.rotate(stroke.getRotation(), stroke.getStartX(), stroke.getStartY());
+        baseCanvas.drawPath(stroke.getPath(), stroke.getPaint());
 
-        if (item.getOriginY() == 5) {
-            baseCanvas.drawPath(item.getShapePath(), item.getStrokePaint());
+        if (stroke.getBrushStyle() == 5) {
+            baseCanvas.drawPath(stroke.getPath(), stroke.getShadowPaint());
         }
 
-        baseCanvas.rotate(-item.getRightBound(), item.getLeftBound(), item.getTopBound());
+        baseCanvas.rotate(-stroke.getRotation(), stroke.getStartX(), stroke.getStartY());
 
 
     }
 
     private void replayText(Stroke stroke) {
 
-        baseCanvas.rotate(stroke.getRightBound(), stroke.getLeftBound(), stroke.getTopBound());
-        baseCanvas.drawText(stroke.getLabel(), stroke.getLeftBound(), stroke.getTopBound(), stroke.getFillPaint());
+        baseCanvas.rotate(stroke.getRotation(), stroke.getStartX(), stroke.getStartY());
+        baseCanvas.drawText(stroke.getText(), stroke.getStartX(), stroke.getStartY(), stroke.getPaint());
 
-        if (stroke.getOriginY() == 5) {
-            baseCanvas.drawText(stroke.getLabel(), stroke.getLeftBound(), stroke.getTopBound(), stroke.getStrokePaint());
+        if (stroke.getBrushStyle() == 5) {
+            baseCanvas.drawText(stroke.getText(), stroke.getStartX(), stroke.getStartY(), stroke.getShadowPaint());
         }
 
-        baseCanvas.rotate(-stroke.getRightBound(), stroke.getLeftBound(), stroke.getTopBound());
+        baseCanvas.rotate(-stroke.getRotation(), stroke.getStartX(), stroke.getStartY());
     }
 
     private void handleRectangleEvent(MotionEvent event) {
@@ -730,55 +727,55 @@ public class DrawingView extends View {
             float oldEndY = endY;
             float oldRotation = rotation;
 
-            for (Stroke o : history) {
-                // Filled items are only applied when they are the last step
-                if (undoRedoManager.isLastStep(o) == false && o.isFilled()) {
+            for (Stroke step : history) {
+                // Picked-up items are only applied when they are the last step
+                if (undoRedoManager.isLastStep(step) == false && step.isPickedUp()) {
                     continue;
                 }
 
                 // Each record is loaded into the live fields because resetDrawing,
                 // resetCanvasWithBackground and the setMode they call read color, path and the
                 // mode state, not the record.
-                mode = o.getOriginX();
-                brushStyle = o.getOriginY();
-                strokeWidth = o.getStrokeWidth();
-                paint.set(o.getFillPaint());
+                mode = step.getShapeType();
+                brushStyle = step.getBrushStyle();
+                strokeWidth = step.getStrokeWidth();
+                paint.set(step.getPaint());
                 // The paint width is forced to the recorded strokeWidth after the record's paint
                 // is copied in.
                 paint.setStrokeWidth(strokeWidth);
-                shadowPaint.set(o.getStrokePaint());
-                path.set(o.getShapePath());
-                color = o.getColor();
-                text = o.getLabel();
-                startX = o.getLeftBound();
-                startY = o.getTopBound();
-                endX = o.getBottomBound();
-                endY = o.getCornerRadius();
-                rotation = o.getRightBound();
+                shadowPaint.set(step.getShadowPaint());
+                path.set(step.getPath());
+                color = step.getColor();
+                text = step.getText();
+                startX = step.getStartX();
+                startY = step.getStartY();
+                endX = step.getEndX();
+                endY = step.getEndY();
+                rotation = step.getRotation();
                 Log.d(logTag, "UndoRedoContainer current color is " + color);
 
                 // Perform special operations for unique actions, like screen clears
-                if (o.isSmoothed()) {
-                    // isSmoothed marks a record made by resetCanvasWithBackground, and isClosed
-                    // marks one made by resetDrawing. Each reruns its reset without recording a
-                    // new step. canvasCleared, which a canvas reset sets, is not among the
-                    // restored fields.
+                if (step.isCanvasReset()) {
+                    // isCanvasReset marks a record made by resetCanvasWithBackground, and
+                    // isCanvasFill marks one made by resetDrawing. Each reruns its reset without
+                    // recording a new step. canvasCleared, which a canvas reset sets, is not among
+                    // the restored fields.
                     resetCanvasWithBackground(false);   // The boolean indicates whether to record history
-                } else if (o.isClosed()) {
+                } else if (step.isCanvasFill()) {
                     Log.d(logTag, "UndoRedoContainer is fillscreen, and current color is " + color);
                     resetDrawing(false);
                 } else {
 
                     // The shape type decides how the record is drawn
-                    switch (o.getOriginX()) {
+                    switch (step.getShapeType()) {
                         case 1:                            // Text Mode
-                            replayText(o);
+                            replayText(step);
                             break;
                         case 2:
-                            replayLine(o);
+                            replayLine(step);
                             break;
                         default:
-                            replayPath(o);
+                            replayPath(step);
                             break;
                     }
                 }
@@ -1313,9 +1310,9 @@ public class DrawingView extends View {
 
         if (recordHistory) {
             Stroke newItem = buildHistoryItem();
-            // markClosed is what applyUndoRedo checks to replay this step as a full-screen fill
-            // rather than a shape.
-            newItem.markClosed();
+            // markCanvasFill is what applyUndoRedo checks to replay this step as a full-screen
+            // fill rather than a shape.
+            newItem.markCanvasFill();
             undoRedoManager.recordStep(newItem);
         }
     }
@@ -1339,14 +1336,14 @@ public class DrawingView extends View {
         if (mode >= 12 && previousMode < 12) {
             List<Stroke> history = undoRedoManager.getHistory();
             Stroke step = history.get(history.size() - 1);
-            shapeType = step.getOriginX();
-            path.set(step.getShapePath());
-            text = step.getLabel();
-            startX = step.getLeftBound();
-            startY = step.getTopBound();
-            rotation = step.getRightBound();
-            endX = step.getBottomBound();
-            endY = step.getCornerRadius();
+            shapeType = step.getShapeType();
+            path.set(step.getPath());
+            text = step.getText();
+            startX = step.getStartX();
+            startY = step.getStartY();
+            rotation = step.getRotation();
+            endX = step.getEndX();
+            endY = step.getEndY();
         }
 
         // Values below 12 are drawing modes; 12 moves and 13 rotates the current shape. The
@@ -1567,8 +1564,8 @@ public class DrawingView extends View {
 
         if (recordHistory) {
             Stroke newItem = buildHistoryItem();
-            // markSmoothed tags this step so that applyUndoRedo replays it as a canvas reset.
-            newItem.markSmoothed();
+            // markCanvasReset tags this step so that applyUndoRedo replays it as a canvas reset.
+            newItem.markCanvasReset();
             undoRedoManager.recordStep(newItem);
         }
 
