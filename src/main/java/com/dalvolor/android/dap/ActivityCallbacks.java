@@ -7,13 +7,13 @@ public interface ActivityCallbacks {
     /**
      * Re-tints the undo icon only: white above 1, grey otherwise.
      */
-    void onOpacityChanged(int undoCount);
+    void onUndoCountChanged(int undoCount);
 
     /**
      * Re-tints both icons: undo white above 1 (the first step is the blank canvas), redo white
      * above 0.
      */
-    void onSizeChanged(int undoCount, int redoCount);
+    void onUndoRedoCountsChanged(int undoCount, int redoCount);
 
     void onPaletteChanged(int color);
 }

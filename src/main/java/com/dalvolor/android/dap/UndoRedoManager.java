@@ -97,10 +97,10 @@ public final class UndoRedoManager {
      */
     public void setFrozen(boolean frozen) {
         this.frozen = frozen;
-        callbacks.onOpacityChanged(frozen ? 0 : position + 1);
+        callbacks.onUndoCountChanged(frozen ? 0 : position + 1);
     }
 
     private void notifyCounts() {
-        callbacks.onSizeChanged(position + 1, steps.size() - position - 1);
+        callbacks.onUndoRedoCountsChanged(position + 1, steps.size() - position - 1);
     }
 }

@@ -19,11 +19,11 @@ import static org.junit.Assert.assertTrue;
 public class UndoRedoManagerTest {
     private final List<String> calls = new ArrayList<>();
     private final UndoRedoManager manager = new UndoRedoManager(new ActivityCallbacks() {
-        public void onOpacityChanged(int undoCount) {
+        public void onUndoCountChanged(int undoCount) {
             calls.add("undo " + undoCount);
         }
 
-        public void onSizeChanged(int undoCount, int redoCount) {
+        public void onUndoRedoCountsChanged(int undoCount, int redoCount) {
             calls.add(undoCount + "/" + redoCount);
         }
 

@@ -11,19 +11,19 @@ import com.dalvolor.android.dap.R;
  */
 final class AccentColorRunnable implements Runnable {
     final MarkingActivity activity;
-    final int sdkFilterFlag;
-    final int visibilityFlag;
+    final int undoCount;
+    final int redoCount;
 
-    AccentColorRunnable(MarkingActivity activity, int i, int i2) {
+    AccentColorRunnable(MarkingActivity activity, int undoCount, int redoCount) {
         this.activity = activity;
-        this.sdkFilterFlag = i;
-        this.visibilityFlag = i2;
+        this.undoCount = undoCount;
+        this.redoCount = redoCount;
     }
 
     @Override
     public final void run() {
         // Undo turns white only above 1, so a value of 1 still shows it in the secondary colour.
-        if (this.sdkFilterFlag > 1) {
+        if (this.undoCount > 1) {
             this.activity.undoIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
         } else if (Build.VERSION.SDK_INT >= 23) {
             this.activity.undoIcon.setColorFilter(this.activity.getResources().getColor(R.color.secondary, null), PorterDuff.Mode.MULTIPLY);
@@ -31,7 +31,7 @@ final class AccentColorRunnable implements Runnable {
             this.activity.undoIcon.setColorFilter(this.activity.getResources().getColor(R.color.secondary), PorterDuff.Mode.MULTIPLY);
         }
         // Redo turns white at any value above 0, a lower threshold than undo.
-        if (this.visibilityFlag > 0) {
+        if (this.redoCount > 0) {
             this.activity.redoIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
         } else if (Build.VERSION.SDK_INT >= 23) {
             this.activity.redoIcon.setColorFilter(this.activity.getResources().getColor(R.color.secondary, null), PorterDuff.Mode.MULTIPLY);

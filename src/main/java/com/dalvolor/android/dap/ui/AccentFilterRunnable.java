@@ -10,18 +10,18 @@ import com.dalvolor.android.dap.R;
  */
 final class AccentFilterRunnable implements Runnable {
     final MarkingActivity activity;
-    final int mode;
+    final int undoCount;
 
-    AccentFilterRunnable(MarkingActivity activity, int i) {
+    AccentFilterRunnable(MarkingActivity activity, int undoCount) {
         this.activity = activity;
-        this.mode = i;
+        this.undoCount = undoCount;
     }
 
     @Override
     public final void run() {
         // Nothing happens while the undo icon is still null.
         if (this.activity.undoIcon != null) {
-            if (this.mode > 1) {
+            if (this.undoCount > 1) {
                 this.activity.undoIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
             } else if (Build.VERSION.SDK_INT >= 23) {
                 this.activity.undoIcon.setColorFilter(this.activity.getResources().getColor(R.color.secondary, null), PorterDuff.Mode.MULTIPLY);

@@ -691,15 +691,15 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
     }
 
     @Override
-    public final void onOpacityChanged(int alpha) {
+    public final void onUndoCountChanged(int undoCount) {
         // Posted with runOnUiThread so view updates run on the UI thread, whichever thread calls
         // back.
-        runOnUiThread(new AccentFilterRunnable(this, alpha));
+        runOnUiThread(new AccentFilterRunnable(this, undoCount));
     }
 
     @Override
-    public final void onSizeChanged(int width, int offset) {
-        runOnUiThread(new AccentColorRunnable(this, width, offset));
+    public final void onUndoRedoCountsChanged(int undoCount, int redoCount) {
+        runOnUiThread(new AccentColorRunnable(this, undoCount, redoCount));
     }
 
     @Override
