@@ -14,7 +14,7 @@ final class BrushMenuToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.brushMenuShown) {
+        if (this.activity.brushMenuClosed) {
             MarkingActivity.openMenu(this.activity, 3);
             return;
         }

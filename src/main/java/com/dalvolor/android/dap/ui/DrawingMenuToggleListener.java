@@ -16,7 +16,7 @@ final class DrawingMenuToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Each menu toggle passes its own number to openMenu: 1 here, 2 position, 3 brush, 4
         // undo/redo, 5 more.
-        if (this.activity.drawingMenuShown) {
+        if (this.activity.drawingMenuClosed) {
             MarkingActivity.openMenu(this.activity, 1);
         } else {
             MarkingActivity.closeDrawingMenu(this.activity);

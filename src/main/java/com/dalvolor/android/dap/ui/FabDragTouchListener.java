@@ -17,7 +17,7 @@ final class FabDragTouchListener implements View.OnTouchListener {
     final MarkingActivity activity;
     public float offsetX;
     public float offsetY;
-    public boolean pressed;
+    public boolean dragging;
     public int touchSlop;
 
     public boolean moved;
@@ -25,7 +25,7 @@ final class FabDragTouchListener implements View.OnTouchListener {
     FabDragTouchListener(MarkingActivity activity) {
         this.activity = activity;
         this.moved = false;
-        this.pressed = false;
+        this.dragging = false;
         // A slop of 1 px means a move of 2 px or more starts a drag.
         this.touchSlop = 1;
     }
@@ -43,7 +43,7 @@ final class FabDragTouchListener implements View.OnTouchListener {
             case 1:
                 // A release without dragging toggles the menus and the immersive mode
                 if (!this.moved) {
-                    if (this.activity.drawingMenuHidden) {
+                    if (this.activity.menusHidden) {
                         // Clears every system UI flag set when hiding, bringing the bars back.
                         this.activity.getWindow().getDecorView().setSystemUiVisibility(0);
                         if (Build.VERSION.SDK_INT >= 21) {
@@ -55,7 +55,7 @@ final class FabDragTouchListener implements View.OnTouchListener {
                         }
                         ViewCompat.animate(this.activity.topMenu).translationY(0.0F).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setDuration(300L).start();
                         ViewCompat.animate(this.activity.adView).translationY(0.0F).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setDuration(300L).start();
-                        this.activity.drawingMenuHidden = false;
+                        this.activity.menusHidden = false;
                     } else {
                         this.activity.getWindow().getDecorView().setSystemUiVisibility(4102);
                         if (Build.VERSION.SDK_INT >= 21) {
@@ -73,16 +73,16 @@ final class FabDragTouchListener implements View.OnTouchListener {
                         }
                         // Slides the ad down by its own height so it leaves the bottom edge.
                         ViewCompat.animate(this.activity.adView).translationY((float) this.activity.adView.getHeight()).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setDuration(300L).start();
-                        this.activity.drawingMenuHidden = true;
+                        this.activity.menusHidden = true;
                     }
                 }
                 // Both flags reset on every release, so the next gesture starts as a tap.
-                this.pressed = false;
+                this.dragging = false;
                 this.moved = false;
                 break;
             case 2:
-                // A drag only moves the view once an earlier move event set pressed.
-                if (this.pressed) {
+                // A drag only moves the view once an earlier move event set dragging.
+                if (this.dragging) {
                     this.moved = true;
                     view.setX(event.getRawX() + this.offsetX);
                     view.setY(event.getRawY() + this.offsetY);
@@ -102,7 +102,7 @@ final class FabDragTouchListener implements View.OnTouchListener {
                     if (distance > this.touchSlop) {
                         // Set after this event's position check, so the view starts following on
                         // the next move.
-                        this.pressed = true;
+                        this.dragging = true;
                     }
                 }
                 break;

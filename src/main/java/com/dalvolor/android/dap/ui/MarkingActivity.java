@@ -68,8 +68,8 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
     FloatingActionButton fab;
     DrawingView drawingView;
     CardView moreMenu, drawingMenu, positionMenu, brushMenu, undoRedoMenu, topMenu;
-    boolean drawingMenuShown = true, positionMenuShown = true, brushMenuShown = true;
-    boolean undoRedoMenuShown = true, moreMenuShown = true, drawingMenuHidden = false;
+    boolean drawingMenuClosed = true, positionMenuClosed = true, brushMenuClosed = true;
+    boolean undoRedoMenuClosed = true, moreMenuClosed = true, menusHidden = false;
     /**
      * Number of the open menu: 1 drawing, 2 position, 3 brush, 4 undo/redo, 5 more; 0 means none.
      * hideCurrentMenu ignores any other value.
@@ -163,7 +163,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
         ViewCompat.animate(drawingMenu).translationY(up ? -1 * drawingMenu.getHeight() : 0.0F)
                 .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
                 .setDuration(duration).start();
-        drawingMenuShown = true;
+        drawingMenuClosed = true;
     }
 
     // Slides the given menu out below the top menu and remembers it as the current one
@@ -173,35 +173,35 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
                 activity.hideCurrentMenu();
                 ViewCompat.animate(activity.drawingMenu).translationY((float) (activity.drawingMenu.getHeight() - 4))
                         .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setStartDelay(150L).setDuration(300L).start();
-                activity.drawingMenuShown = false;
+                activity.drawingMenuClosed = false;
                 activity.currentMenu = 1;
                 break;
             case 2:
                 activity.hideCurrentMenu();
                 ViewCompat.animate(activity.positionMenu).translationY((float) (activity.positionMenu.getHeight() - 4))
                         .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setStartDelay(150L).setDuration(300L).start();
-                activity.positionMenuShown = false;
+                activity.positionMenuClosed = false;
                 activity.currentMenu = 2;
                 break;
             case 3:
                 activity.hideCurrentMenu();
                 ViewCompat.animate(activity.brushMenu).translationY((float) (activity.brushMenu.getHeight() - 4))
                         .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setStartDelay(150L).setDuration(300L).start();
-                activity.brushMenuShown = false;
+                activity.brushMenuClosed = false;
                 activity.currentMenu = 3;
                 break;
             case 4:
                 activity.hideCurrentMenu();
                 ViewCompat.animate(activity.undoRedoMenu).translationY((float) (activity.undoRedoMenu.getHeight() - 4))
                         .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setStartDelay(150L).setDuration(300L).start();
-                activity.undoRedoMenuShown = false;
+                activity.undoRedoMenuClosed = false;
                 activity.currentMenu = 4;
                 break;
             case 5:
                 activity.hideCurrentMenu();
                 ViewCompat.animate(activity.moreMenu).translationY((float) (activity.moreMenu.getHeight() - 4))
                         .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setStartDelay(150L).setDuration(300L).start();
-                activity.moreMenuShown = false;
+                activity.moreMenuClosed = false;
                 activity.currentMenu = 5;
                 break;
             default:
@@ -253,28 +253,28 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
         ViewCompat.animate(undoRedoMenu).translationY(up ? -1 * undoRedoMenu.getHeight() : 0.0F)
                 .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
                 .setDuration(duration).start();
-        undoRedoMenuShown = true;
+        undoRedoMenuClosed = true;
     }
 
     final void slidePositionMenu(long duration, boolean up) {
         ViewCompat.animate(positionMenu).translationY(up ? -1 * positionMenu.getHeight() : 0.0F)
                 .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
                 .setDuration(duration).start();
-        positionMenuShown = true;
+        positionMenuClosed = true;
     }
 
     final void slideBrushMenu(long duration, boolean up) {
         ViewCompat.animate(brushMenu).translationY(up ? -1 * brushMenu.getHeight() : 0.0F)
                 .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
                 .setDuration(duration).start();
-        brushMenuShown = true;
+        brushMenuClosed = true;
     }
 
     final void slideMoreMenu(long duration, boolean up) {
         ViewCompat.animate(moreMenu).translationY(up ? -1 * moreMenu.getHeight() : 0.0F)
                 .setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator())
                 .setDuration(duration).start();
-        moreMenuShown = true;
+        moreMenuClosed = true;
     }
 
     public final int getOrientation() {
@@ -414,10 +414,10 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
         undoRedoButton = (FrameLayout) findViewById(R.id.btn_undoredo);
 
         try {
-            Uri bundle = getIntent().getParcelableExtra("com.dalvolor.android.qpm.to_be_marked_image_uri");
+            Uri imageUri = getIntent().getParcelableExtra("com.dalvolor.android.qpm.to_be_marked_image_uri");
             int canvasBgColor = getIntent().getIntExtra("com.dalvolor.android.qpm.canvas_bg_color", -1);
-            if (bundle != null) {
-                Bitmap bitmap = decodeSampledBitmap(bundle, Counter.count);
+            if (imageUri != null) {
+                Bitmap bitmap = decodeSampledBitmap(imageUri, Counter.count);
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Matrix matrix = new Matrix();

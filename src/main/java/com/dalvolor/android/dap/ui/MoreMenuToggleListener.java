@@ -14,7 +14,7 @@ final class MoreMenuToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.moreMenuShown) {
+        if (this.activity.moreMenuClosed) {
             MarkingActivity.openMenu(this.activity, 5);
             return;
         }

@@ -14,7 +14,7 @@ final class PositionMenuToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.positionMenuShown) {
+        if (this.activity.positionMenuClosed) {
             MarkingActivity.openMenu(this.activity, 2);
             return;
         }

@@ -14,7 +14,7 @@ final class UndoRedoMenuToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.undoRedoMenuShown) {
+        if (this.activity.undoRedoMenuClosed) {
             MarkingActivity.openMenu(this.activity, 4);
             return;
         }

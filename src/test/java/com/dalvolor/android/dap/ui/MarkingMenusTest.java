@@ -51,9 +51,9 @@ public class MarkingMenusTest {
         for (int i = 0; i < 5; i++) {
             a.findViewById(buttons[i]).performClick();
             idle();
-            boolean[] shown = {a.drawingMenuShown, a.positionMenuShown, a.brushMenuShown, a.undoRedoMenuShown, a.moreMenuShown};
+            boolean[] closed = {a.drawingMenuClosed, a.positionMenuClosed, a.brushMenuClosed, a.undoRedoMenuClosed, a.moreMenuClosed};
             assertEquals(i + 1, a.currentMenu);
-            assertFalse(shown[i]);
+            assertFalse(closed[i]);
             assertTrue(menus[i].getHeight() > 4);
             assertEquals(menus[i].getHeight() - 4, menus[i].getTranslationY(), 0.5f);
             a.findViewById(buttons[i]).performClick();
@@ -65,8 +65,8 @@ public class MarkingMenusTest {
         a.findViewById(R.id.btn_brush).performClick();
         idle();
         assertEquals(3, a.currentMenu);
-        assertTrue(a.drawingMenuShown);
-        assertFalse(a.brushMenuShown);
+        assertTrue(a.drawingMenuClosed);
+        assertFalse(a.brushMenuClosed);
         assertEquals(0, a.drawingMenu.getTranslationY(), 0.5f);
         assertEquals(a.brushMenu.getHeight() - 4, a.brushMenu.getTranslationY(), 0.5f);
     }
@@ -80,21 +80,21 @@ public class MarkingMenusTest {
         idle();
         fab(f, MotionEvent.ACTION_DOWN, 10, 10, 10, 10);
         fab(f, MotionEvent.ACTION_UP, 10, 10, 10, 10);
-        assertTrue(a.drawingMenuHidden);
+        assertTrue(a.menusHidden);
         assertEquals(-a.topMenu.getHeight(), a.topMenu.getTranslationY(), 0.5f);
         assertEquals(-a.drawingMenu.getHeight(), a.drawingMenu.getTranslationY(), 0.5f);
         fab(f, MotionEvent.ACTION_DOWN, 10, 10, 10, 10);
         fab(f, MotionEvent.ACTION_MOVE, 11, 11, 10, 10);
         fab(f, MotionEvent.ACTION_MOVE, 12, 12, 11, 11);
         fab(f, MotionEvent.ACTION_UP, 12, 12, 12, 12);
-        assertFalse(a.drawingMenuHidden);
+        assertFalse(a.menusHidden);
         assertEquals(0, a.topMenu.getTranslationY(), 0.5f);
         float x = f.getX(), y = f.getY();
         fab(f, MotionEvent.ACTION_DOWN, 10, 10, 10, 10);
         fab(f, MotionEvent.ACTION_MOVE, 20, 15, 10, 10);
         fab(f, MotionEvent.ACTION_MOVE, 40, 30, 20, 15);
         fab(f, MotionEvent.ACTION_UP, 40, 30, 40, 30);
-        assertFalse(a.drawingMenuHidden);
+        assertFalse(a.menusHidden);
         assertEquals(x + 30, f.getX(), 0.5f);
         assertEquals(y + 20, f.getY(), 0.5f);
     }
