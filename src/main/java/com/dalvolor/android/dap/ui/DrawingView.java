@@ -116,11 +116,11 @@ public class DrawingView extends View {
      *
      * @param markingActivity This is an Activity reference to facilitate obtaining callback data
      *                        such as context, etc.
-     * @param top             Background image to draw on, or null
-     * @param bottom          Background color, used when no background image is given
+     * @param backgroundImage Background image to draw on, or null
+     * @param backgroundColor Background color, used when no background image is given
      */
-    public final void initialize(MarkingActivity markingActivity, Bitmap top, int bottom) {
-        this.backgroundColor = bottom;
+    public final void initialize(MarkingActivity markingActivity, Bitmap backgroundImage, int backgroundColor) {
+        this.backgroundColor = backgroundColor;
         this.markingActivity = markingActivity;
         this.undoRedoManager = new UndoRedoManager(markingActivity);
 
@@ -164,10 +164,10 @@ public class DrawingView extends View {
         Display display = markingActivity.getWindowManager().getDefaultDisplay();
 
         // If a background image is passed in assign the dimensions to match
-        if (top != null) {
-            imageWidth = top.getWidth();
-            imageHeight = top.getHeight();
-            backgroundBitmap = top;
+        if (backgroundImage != null) {
+            imageWidth = backgroundImage.getWidth();
+            imageHeight = backgroundImage.getHeight();
+            backgroundBitmap = backgroundImage;
 
             // The canvas keeps the image's aspect ratio and fills the screen in one dimension.
             // Example: a 1080x1920 screen (ratio 1.78) with a 2000x1000 image (ratio 0.5) gives a
@@ -220,7 +220,7 @@ public class DrawingView extends View {
         List<Stroke> strokeHistory = undoRedoManager.getHistory();
 
         if (strokeHistory != null && !strokeHistory.isEmpty()) {
-            clearOverlay();
+            clearBaseBitmap();
 
             if (backgroundBitmap == null) {
                 baseBitmap.eraseColor(backgroundColor);
@@ -537,7 +537,7 @@ public class DrawingView extends View {
     /**
      * Clears the base bitmap.
      */
-    private void clearOverlay() {
+    private void clearBaseBitmap() {
         baseBitmap.eraseColor(Color.TRANSPARENT);            // Erase drawing layer
         invalidate();
     }
@@ -700,9 +700,8 @@ public class DrawingView extends View {
         // A null or empty history leaves the base bitmap as it was.
         if (history != null && !history.isEmpty()) {
 
-            // clearOverlay erases the base bitmap, not the overlay. The base is refilled with the
-            // background color below only when no image is set.
-            clearOverlay();
+            // The base is refilled with the background color below only when no image is set.
+            clearBaseBitmap();
 
             // Define the background
             if (backgroundBitmap == null) {
@@ -1323,11 +1322,11 @@ public class DrawingView extends View {
      * <p/>
      * The value passed as the argument sets the mode which activates handling of that task.
      *
-     * @param mParameter Current mode for drawing
+     * @param newMode Current mode for drawing
      */
-    public final void setMode(int mParameter) {
+    public final void setMode(int newMode) {
         previousMode = mode;
-        mode = mParameter;
+        mode = newMode;
 
         Log.d(logTag, "Current mode: " + mode + ", previous mode: " + previousMode);
 
@@ -1492,19 +1491,19 @@ public class DrawingView extends View {
                 snapshotCanvas = new Canvas(snapshotBitmap);
             }
 
-            int textFlag;
+            int selectionShape;
 
             // The marquee kind comes from the last drawing mode: text bounds, line end points, or
             // path bounds.
             if (lastMode == 1) {
-                textFlag = 1;
+                selectionShape = 1;
             } else if (lastMode == 2) {
-                textFlag = 2;
+                selectionShape = 2;
             } else {
-                textFlag = 0;
+                selectionShape = 0;
             }
 
-            drawSelection(textFlag);
+            drawSelection(selectionShape);
             invalidate();
         }
     }
@@ -1604,8 +1603,8 @@ public class DrawingView extends View {
 
             // The drawing goes on a copy, so the background image stays as it was and later
             // erasing still shows it.
-            Bitmap textOverlay = backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            Canvas c = new Canvas(textOverlay);
+            Bitmap combined = backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            Canvas c = new Canvas(combined);
 
             c.drawBitmap(scaled, new Matrix(), null);
 
@@ -1614,7 +1613,7 @@ public class DrawingView extends View {
 
             System.gc();
 
-            bitmap = textOverlay;
+            bitmap = combined;
         } else {
             bitmap = baseBitmap;
         }
@@ -1674,7 +1673,7 @@ public class DrawingView extends View {
     public final void showColorPicker() {
         FragmentManager fm = markingActivity.getSupportFragmentManager();
         ColorPickerDialog colorPicker = ColorPickerDialog.newInstance(
-                /*with alpha =*/  false,
+                /*hideOpacity =*/ false,
                 /*initialColor =*/ color,
                 getContext().getString(R.string.brush_color_dialog_title));
         colorPicker.show(fm, "ColorPicker");
