@@ -1,5 +1,6 @@
 package com.dalvolor.android.dap.ui;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 
@@ -24,16 +25,16 @@ final class AccentColorRunnable implements Runnable {
     public final void run() {
         // Undo turns white only above 1, so a value of 1 still shows it in the secondary colour.
         if (this.undoCount > 1) {
-            this.activity.undoIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+            this.activity.undoIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.activity.undoIcon.setColorFilter(this.activity.getResources().getColor(R.color.secondary, null), PorterDuff.Mode.MULTIPLY);
         } else {
             this.activity.undoIcon.setColorFilter(this.activity.getResources().getColor(R.color.secondary), PorterDuff.Mode.MULTIPLY);
         }
         // Redo turns white at any value above 0, a lower threshold than undo.
         if (this.redoCount > 0) {
-            this.activity.redoIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+            this.activity.redoIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.activity.redoIcon.setColorFilter(this.activity.getResources().getColor(R.color.secondary, null), PorterDuff.Mode.MULTIPLY);
         } else {
             this.activity.redoIcon.setColorFilter(this.activity.getResources().getColor(R.color.secondary), PorterDuff.Mode.MULTIPLY);

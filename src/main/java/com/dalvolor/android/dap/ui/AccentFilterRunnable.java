@@ -1,5 +1,6 @@
 package com.dalvolor.android.dap.ui;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 
@@ -22,8 +23,8 @@ final class AccentFilterRunnable implements Runnable {
         // Nothing happens while the undo icon is still null.
         if (this.activity.undoIcon != null) {
             if (this.undoCount > 1) {
-                this.activity.undoIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+                this.activity.undoIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.activity.undoIcon.setColorFilter(this.activity.getResources().getColor(R.color.secondary, null), PorterDuff.Mode.MULTIPLY);
             } else {
                 this.activity.undoIcon.setColorFilter(this.activity.getResources().getColor(R.color.secondary), PorterDuff.Mode.MULTIPLY);

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -88,7 +89,7 @@ public class DrawAndPaintActivity extends AppCompatActivity implements ColorPick
         values.put(MediaStore.Images.Media.TITLE, "IMG_" + System.currentTimeMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         Uri imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        pending = new OrientationDialogParams(imageUri, -1);
+        pending = new OrientationDialogParams(imageUri, Color.WHITE);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, REQUEST_CAMERA);
@@ -100,7 +101,7 @@ public class DrawAndPaintActivity extends AppCompatActivity implements ColorPick
         switch (requestCode) {
             case REQUEST_GALLERY:
                 if (resultCode == RESULT_OK) {
-                    pending = new OrientationDialogParams(data.getData(), -1);
+                    pending = new OrientationDialogParams(data.getData(), Color.WHITE);
                     askOrientation();
                 }
                 break;
@@ -172,8 +173,8 @@ public class DrawAndPaintActivity extends AppCompatActivity implements ColorPick
     }
 
     /**
-     * The start chosen while the orientation question is open: an image Uri (with colour -1,
-     * MarkingActivity's default), or no Uri and the background colour of an empty canvas.
+     * The start chosen while the orientation question is open: an image Uri (with white,
+     * MarkingActivity's default colour), or no Uri and the background colour of an empty canvas.
      */
     public static final class OrientationDialogParams implements Parcelable {
         public static final Parcelable.Creator CREATOR = new OrientationDialogParamsCreator();

@@ -70,7 +70,7 @@ public class DrawingView extends View {
     private int mode = 0;                       // Mode sets the current task (drawing mode, etc.)
     private int shapeType = 0;                  // Shape type of the selected drawn object (line, path, text)
     private int color = Color.BLUE;             // Color of the current active brush
-    private int backgroundColor = -1;           // Background color
+    private int backgroundColor = Color.WHITE;  // Background color
     private int lastMode = 0;                   // The last active drawing mode
     private int previousMode = -1;              // The previously active drawing mode
     private int brushStyle;                     // Current brush style

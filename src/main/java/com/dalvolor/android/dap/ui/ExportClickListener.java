@@ -1,5 +1,7 @@
 package com.dalvolor.android.dap.ui;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -25,12 +27,11 @@ final class ExportClickListener implements View.OnClickListener {
             case 0:
                 // An unwritable external storage gets an alert and no permission request.
                 if (DrawingView.isExternalStorageWritable()) {
-                    // 0 is PERMISSION_GRANTED; anything else requests the permission instead of
-                    // saving.
-                    if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    // Without the permission it is requested instead of saving.
+                    if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Save and share use different request codes, 211 and 212, so a permission
                         // result can be matched to its action.
-                        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 211);
+                        ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 211);
                         return;
                     } else {
                         this.activity.drawingView.saveToGallery();
@@ -41,8 +42,8 @@ final class ExportClickListener implements View.OnClickListener {
                 return;
             case 1:
                 // Share checks only the permission, not whether storage is writable.
-                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 212);
+                if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 212);
                     return;
                 } else {
                     this.activity.drawingView.shareImage();

@@ -32,21 +32,20 @@ final class FabDragTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // The masked actions 0, 1 and 2 are down, up and move.
         switch (event.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Offsets keep the grab point under the finger: a view at x=100 touched at raw
                 // x=130 gets -30, so a finger at 200 puts the view at 170.
                 this.offsetX = view.getX() - event.getRawX();
                 this.offsetY = view.getY() - event.getRawY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A release without dragging toggles the menus and the immersive mode
                 if (!this.moved) {
                     if (this.activity.menusHidden) {
                         // Clears every system UI flag set when hiding, bringing the bars back.
-                        this.activity.getWindow().getDecorView().setSystemUiVisibility(0);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // AnimatedVectorDrawable needs API 21; older devices keep the current
                             // icon with no animation.
                             AnimatedVectorDrawable showMenuDrawable = (AnimatedVectorDrawable) ContextCompat.getDrawable(this.activity, R.drawable.avd_fab_icon_reverse);
@@ -57,8 +56,9 @@ final class FabDragTouchListener implements View.OnTouchListener {
                         ViewCompat.animate(this.activity.adView).translationY(0.0F).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator()).setDuration(300L).start();
                         this.activity.menusHidden = false;
                     } else {
-                        this.activity.getWindow().getDecorView().setSystemUiVisibility(4102);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             AnimatedVectorDrawable hideMenuDrawable = (AnimatedVectorDrawable) ContextCompat.getDrawable(this.activity, R.drawable.avd_fab_icon);
                             this.activity.fab.setImageDrawable(hideMenuDrawable);
                             hideMenuDrawable.start();
@@ -80,7 +80,7 @@ final class FabDragTouchListener implements View.OnTouchListener {
                 this.dragging = false;
                 this.moved = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A drag only moves the view once an earlier move event set dragging.
                 if (this.dragging) {
                     this.moved = true;

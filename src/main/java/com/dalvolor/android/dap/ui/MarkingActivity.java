@@ -5,7 +5,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimatedVectorDrawable;
@@ -379,7 +381,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
 
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
         localLayoutParams.copyFrom(this.getWindow().getAttributes());
-        localLayoutParams.format = 1;
+        localLayoutParams.format = PixelFormat.RGBA_8888;
         this.getWindow().setAttributes(localLayoutParams);
         System.gc();
         setContentView(R.layout.activity_marking);
@@ -415,7 +417,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
 
         try {
             Uri imageUri = getIntent().getParcelableExtra("com.dalvolor.android.qpm.to_be_marked_image_uri");
-            int canvasBgColor = getIntent().getIntExtra("com.dalvolor.android.qpm.canvas_bg_color", -1);
+            int canvasBgColor = getIntent().getIntExtra("com.dalvolor.android.qpm.canvas_bg_color", Color.WHITE);
             if (imageUri != null) {
                 Bitmap bitmap = decodeSampledBitmap(imageUri, Counter.count);
                 int width = bitmap.getWidth();

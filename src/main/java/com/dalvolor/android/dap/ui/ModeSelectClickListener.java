@@ -1,5 +1,6 @@
 package com.dalvolor.android.dap.ui;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,7 +29,7 @@ final class ModeSelectClickListener implements View.OnClickListener {
         // where it is.
         if (!(this.index == 0 || this.index == 1)) {
             if (this.activity.brushIcon != null) {
-                this.activity.brushIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+                this.activity.brushIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             }
             this.activity.brushIcon = ((ImageView) this.layout.getChildAt(0)).getDrawable();
             this.activity.brushIcon.setColorFilter(this.activity.getResources().getColor(R.color.materialBlue), PorterDuff.Mode.MULTIPLY);

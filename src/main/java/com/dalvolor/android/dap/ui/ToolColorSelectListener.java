@@ -1,5 +1,6 @@
 package com.dalvolor.android.dap.ui;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -24,13 +25,13 @@ final class ToolColorSelectListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MarkingActivity.hideAllMenus(this.activity);
-        // A filter of -1 (opaque white) with MULTIPLY leaves the icon's colours unchanged, which
+        // A white filter with MULTIPLY leaves the icon's colours unchanged, which
         // acts as un-highlighting.
         if (this.activity.positionIcon != null) {
-            this.activity.positionIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+            this.activity.positionIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         }
         if (this.activity.drawingIcon != null) {
-            this.activity.drawingIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+            this.activity.drawingIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         }
         // Child 0 of the layout has to be an ImageView, or the cast throws.
         this.activity.positionIcon = ((ImageView) this.layout.getChildAt(0)).getDrawable();

@@ -1,5 +1,6 @@
 package com.dalvolor.android.dap.ui;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -32,14 +33,14 @@ final class ToolSelectClickListener implements View.OnClickListener {
             }
         } else {
             if (this.activity.drawingIcon != null) {
-                this.activity.drawingIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+                this.activity.drawingIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             }
             this.activity.drawingIcon = ((ImageView) this.layout.getChildAt(0)).getDrawable();
             this.activity.drawingIcon.setColorFilter(this.activity.getResources().getColor(R.color.materialBlue), PorterDuff.Mode.MULTIPLY);
         }
         // Choosing a drawing tool always drops the colour-tool highlight.
         if (this.activity.positionIcon != null) {
-            this.activity.positionIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+            this.activity.positionIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         }
         switch (this.index) {
             // Case 0 breaks rather than returns, which ends the same way.
