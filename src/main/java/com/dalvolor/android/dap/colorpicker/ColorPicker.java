@@ -31,7 +31,8 @@ public class ColorPicker extends View {
      * equal, so the wheel closes without a seam.
      */
     private static final int[] hueColors =
-        new int[]{-65536, -65281, -16776961, -16711681, -16711936, -256, -65536};
+        new int[]{Color.RED, Color.MAGENTA, Color.BLUE, Color.CYAN, Color.GREEN, Color.YELLOW,
+            Color.RED};
 
     /**
      * Linear step between two channel values, rounded. For example, 0 to 255 at ratio 0.5 gives
@@ -66,7 +67,7 @@ public class ColorPicker extends View {
     private int lastChangedColor;
     private float touchOffsetX;
     private float touchOffsetY;
-    private float[] hsv = new float[3];
+    private float[] hsl = new float[3];
     private int selectedColor;
     private boolean initialized;
     private OpacityBar opacityBar = null;
@@ -97,24 +98,23 @@ public class ColorPicker extends View {
      */
     private int getColorAtAngle(float angle) {
 
-        double fraction = angle / (2.0 * Math.PI);
-        float color = (float) fraction;
+        float fraction = (float) (angle / (2.0 * Math.PI));
         // atan2 gives negative angles; adding one turn moves the fraction into 0..1.
-        if (color < 0.0F) {
-            color += 1.0F;
+        if (fraction < 0.0F) {
+            fraction += 1.0F;
         }
-        if (color <= 0.0F) {
+        if (fraction <= 0.0F) {
             currentColor = hueColors[0];
             return hueColors[0];
         }
-        if (color >= 1.0F) {
+        if (fraction >= 1.0F) {
             currentColor = hueColors[hueColors.length - 1];
             return hueColors[hueColors.length - 1];
         }
         // Example: angle -π/2 gives fraction -0.25, shifted to 0.75. Then unit = 6 × 0.75 = 4.5,
-        // so the result lies halfway between entries 4 and 5. Since color is below 1 here, index
-        // is at most 5 and index + 1 stays in bounds.
-        float unit = ((float) hueColors.length - 1) * color;
+        // so the result lies halfway between entries 4 and 5. Since fraction is below 1 here,
+        // index is at most 5 and index + 1 stays in bounds.
+        float unit = ((float) hueColors.length - 1) * fraction;
         int index = (int) unit;
         float p = unit - (float) index;
         int a = hueColors[index];
@@ -128,56 +128,55 @@ public class ColorPicker extends View {
     }
 
     /**
-     * Reads sizes from the colorPicker styleable by indices 0 to 5, falling back to dimension
-     * resources when an attribute is absent.
+     * Reads sizes from the colorPicker styleable, falling back to dimension resources when an
+     * attribute is absent.
      */
     private void initAttributes(AttributeSet attrs, int defaultStyle) {
         TypedArray attributes = getContext()
                 .obtainStyledAttributes(attrs, StyleableIds.colorPicker, defaultStyle, 0);
         Resources resources = getContext().getResources();
         wheelThickness =
-                attributes.getDimensionPixelSize(5, resources
-                        .getDimensionPixelSize(R.dimen.color_wheel_thickness));
-        wheelRadius = attributes.getDimensionPixelSize(4, resources
-                .getDimensionPixelSize(R.dimen.color_wheel_radius));
+                attributes.getDimensionPixelSize(R.styleable.ColorPicker_color_wheel_thickness,
+                        resources.getDimensionPixelSize(R.dimen.color_wheel_thickness));
+        wheelRadius = attributes.getDimensionPixelSize(R.styleable.ColorPicker_color_wheel_radius,
+                resources.getDimensionPixelSize(R.dimen.color_wheel_radius));
         // Kept because onMeasure overwrites wheelRadius. It is the reference for scaling the
         // center radii.
         defaultWheelRadius = wheelRadius;
         defaultCenterRadius =
-                attributes.getDimensionPixelSize(1, resources
-                        .getDimensionPixelSize(R.dimen.color_center_radius));
+                attributes.getDimensionPixelSize(R.styleable.ColorPicker_color_center_radius,
+                        resources.getDimensionPixelSize(R.dimen.color_center_radius));
         centerRadius = this.defaultCenterRadius;
         defaultCenterHaloRadius =
-                attributes.getDimensionPixelSize(0, resources
-                        .getDimensionPixelSize(R.dimen.color_center_halo_radius));
+                attributes.getDimensionPixelSize(R.styleable.ColorPicker_color_center_halo_radius,
+                        resources.getDimensionPixelSize(R.dimen.color_center_halo_radius));
         centerHaloRadius = defaultCenterHaloRadius;
         pointerRadius =
-                attributes.getDimensionPixelSize(3, resources
-                        .getDimensionPixelSize(R.dimen.color_pointer_radius));
+                attributes.getDimensionPixelSize(R.styleable.ColorPicker_color_pointer_radius,
+                        resources.getDimensionPixelSize(R.dimen.color_pointer_radius));
         pointerHaloRadius =
-                attributes.getDimensionPixelSize(2, resources
-                        .getDimensionPixelSize(R.dimen.color_pointer_halo_radius));
+                attributes.getDimensionPixelSize(R.styleable.ColorPicker_color_pointer_halo_radius,
+                        resources.getDimensionPixelSize(R.dimen.color_pointer_halo_radius));
         // Recycled only after every attribute has been read.
         attributes.recycle();
         angle = -0.7853982F;
         // The gradient is centered on the origin because onDraw translates the canvas to the view
         // center.
         Shader s = new SweepGradient(0.0F, 0.0F, hueColors, null);
-        // Flag 1 turns on anti-aliasing for this and the following paints.
-        wheelPaint = new Paint(1);
+        wheelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wheelPaint.setShader(s);
         wheelPaint.setStyle(Style.STROKE);
         wheelPaint.setStrokeWidth(wheelThickness);
-        shadowPaint = new Paint(1);
-        shadowPaint.setColor(-16777216);
+        shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        shadowPaint.setColor(Color.BLACK);
         shadowPaint.setAlpha(48);
-        pointerPaint = new Paint(1);
+        pointerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         pointerPaint.setColor(getColorAtAngle(angle));
-        centerPaint = new Paint(1);
+        centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         centerPaint.setColor(getColorAtAngle(angle));
         centerPaint.setStyle(Style.FILL);
-        centerHaloPaint = new Paint(1);
-        centerHaloPaint.setColor(-16777216);
+        centerHaloPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        centerHaloPaint.setColor(Color.BLACK);
         // Idle halo alpha. A press on the center raises it to 80, and release restores 32.
         centerHaloPaint.setAlpha(32);
         selectedColor = getColorAtAngle(angle);
@@ -190,8 +189,8 @@ public class ColorPicker extends View {
      */
     private float[] polarToCartesian(float angle) {
         return new float[]{
-                (float) ((double) wheelRadius * Math.cos((double) angle)),
-                (float) ((double) wheelRadius * Math.sin((double) angle))
+                (float) (wheelRadius * Math.cos(angle)),
+                (float) (wheelRadius * Math.sin(angle))
         };
     }
 
@@ -207,10 +206,8 @@ public class ColorPicker extends View {
 
     /**
      * Places the pointer from the hue of color and pushes the wheel color to any attached bars.
-     * hsv holds HSL values here, so index 1 is saturation and index 2 lightness.
      */
     public final void setColor(int color) {
-        float[] hsl = new float[3];
         ColorUtils.colorToHSL(color, hsl);
         angle = (float) Math.toRadians(-hsl[0]);
         // This call refreshes currentColor, which the bar updates below rely on, so it must come
@@ -221,19 +218,19 @@ public class ColorPicker extends View {
             opacityBar.setOpacity(Color.alpha(color));
         }
         if (saturationBar != null) {
-            ColorUtils.colorToHSL(color, hsv);
+            ColorUtils.colorToHSL(color, hsl);
             saturationBar.setColor(currentColor);
-            saturationBar.setSaturation(hsv[1]);
+            saturationBar.setSaturation(hsl[1]);
         }
         // When a saturation bar is attached, the lightness bar receives only the lightness, not
         // the wheel color.
         if (lightnessBar != null && saturationBar == null) {
-            ColorUtils.colorToHSL(color, hsv);
+            ColorUtils.colorToHSL(color, hsl);
             lightnessBar.setColor(currentColor);
-            lightnessBar.setLightness(hsv[2]);
+            lightnessBar.setLightness(hsl[2]);
         } else if (lightnessBar != null) {
-            ColorUtils.colorToHSL(color, hsv);
-            lightnessBar.setLightness(hsv[2]);
+            ColorUtils.colorToHSL(color, hsl);
+            lightnessBar.setLightness(hsl[2]);
         }
         // The center disc shows the full argument color, alpha included, rather than the wheel
         // color.
@@ -292,9 +289,9 @@ public class ColorPicker extends View {
         return opacityBar != null;
     }
 
-    public final void setSaturation(int saturationBar) {
-        if (this.saturationBar != null) {
-            this.saturationBar.setColor(saturationBar);
+    public final void setSaturation(int color) {
+        if (saturationBar != null) {
+            saturationBar.setColor(color);
         }
     }
 
@@ -302,11 +299,9 @@ public class ColorPicker extends View {
         return lightnessBar != null;
     }
 
-    public final void setLightness(int lightnessBar) {
-        if (this.lightnessBar != null) {
-            float[] hsvforlightness = new float[3];
-            ColorUtils.colorToHSL(lightnessBar, hsvforlightness);
-            this.lightnessBar.setColor(lightnessBar);
+    public final void setLightness(int color) {
+        if (lightnessBar != null) {
+            lightnessBar.setColor(color);
         }
     }
 
@@ -355,7 +350,7 @@ public class ColorPicker extends View {
 
         int slen = Math.min(width, height);
         setMeasuredDimension(slen, slen);
-        center = (float) slen * 0.5F;
+        center = slen * 0.5F;
         // Example: a 400 px side with thickness 20 gives wheelRadius 180. With a default radius of
         // 120, the center radii scale by 1.5. defaultWheelRadius must be non-zero for this ratio.
         wheelRadius = slen / 2 - wheelThickness;
@@ -402,11 +397,11 @@ public class ColorPicker extends View {
         boolean retval = true;
         float[] pointerPosition;
         switch (event.getAction()) {
-            // Action 0 is down. The pointer's square hit box, pointerHaloRadius on each side, is
-            // checked before the center and the ring.
-            case 0: //when press down
+            // The pointer's square hit box, pointerHaloRadius on each side, is checked before the
+            // center and the ring.
+            case MotionEvent.ACTION_DOWN:
                 pointerPosition = polarToCartesian(angle);
-                if (x >= pointerPosition[0] - (float) pointerHaloRadius && x <= pointerPosition[0] + (float) pointerHaloRadius && y >= pointerPosition[1] - (float) pointerHaloRadius && y <= pointerPosition[1] + (float) pointerHaloRadius) {
+                if (x >= pointerPosition[0] - pointerHaloRadius && x <= pointerPosition[0] + pointerHaloRadius && y >= pointerPosition[1] - pointerHaloRadius && y <= pointerPosition[1] + pointerHaloRadius) {
                     isDragging = true;
                     // Records where inside the pointer the touch landed, so dragging does not make
                     // the pointer jump.
@@ -434,8 +429,8 @@ public class ColorPicker extends View {
                     invalidate();
                 }
                 break;
-            // Action 1 is up. The picked listener fires only when the press began on the center.
-            case 1: // when press up
+            // The picked listener fires only when the press began on the center.
+            case MotionEvent.ACTION_UP:
                 isDragging = false;
                 centerHaloPaint.setAlpha(32);
                 if (colorPickedListener != null && centerPressed) {
@@ -445,9 +440,9 @@ public class ColorPicker extends View {
 
                 invalidate();
                 break;
-            // Action 2 is move. The angle follows the touch minus the stored offset, then every
-            // attached bar gets the new wheel color.
-            case 2: //when drag
+            // The angle follows the touch minus the stored offset, then every attached bar gets the
+            // new wheel color.
+            case MotionEvent.ACTION_MOVE:
                 if (isDragging) {
                     angle = (float) Math.atan2(y - touchOffsetY, x - touchOffsetX);
                     pointerPaint.setColor(getColorAtAngle(angle));
@@ -468,10 +463,9 @@ public class ColorPicker extends View {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 break;
-            // Action 3 is cancel. The selection is reported once if it differs from the last
-            // reported one; lastPickedColor starts at 0. The drag and the center press end, as
-            // on up.
-            case 3://when drag cancel
+            // The selection is reported once if it differs from the last reported one;
+            // lastPickedColor starts at 0. The drag and the center press end, as on up.
+            case MotionEvent.ACTION_CANCEL:
                 isDragging = false;
                 centerPressed = false;
                 centerHaloPaint.setAlpha(32);
