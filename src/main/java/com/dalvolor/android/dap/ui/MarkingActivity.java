@@ -306,7 +306,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
      * first child must be an ImageView. Only child 0's icon is tinted.
      */
     private void setupDrawingMenu() {
-        LinearLayout drawingMenuHolder = (LinearLayout) findViewById(R.id.drawing_menu_holder);
+        LinearLayout drawingMenuHolder = findViewById(R.id.drawing_menu_holder);
         for (int i = 0; i < drawingMenuHolder.getChildCount(); i++) {
             FrameLayout v = (FrameLayout) drawingMenuHolder.getChildAt(i);
 
@@ -320,7 +320,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
     }
 
     private void setupPositionMenu() {
-        LinearLayout positionMenuHolder = (LinearLayout) findViewById(R.id.position_menu_holder);
+        LinearLayout positionMenuHolder = findViewById(R.id.position_menu_holder);
         for (int i = 0; i < positionMenuHolder.getChildCount(); i++) {
             FrameLayout v = (FrameLayout) positionMenuHolder.getChildAt(i);
             // Listener indices start at 12 here, not 0.
@@ -329,7 +329,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
     }
 
     private void setupBrushMenu() {
-        LinearLayout brushMenuHolder = (LinearLayout) findViewById(R.id.brush_menu_holder);
+        LinearLayout brushMenuHolder = findViewById(R.id.brush_menu_holder);
         for (int i = 0; i < brushMenuHolder.getChildCount(); i++) {
             FrameLayout v = (FrameLayout) brushMenuHolder.getChildAt(i);
             // Here the tinted icon is child 2, not child 0.
@@ -343,7 +343,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
     }
 
     private void setupUndoRedoMenu() {
-        LinearLayout holder = (LinearLayout) findViewById(R.id.undoredo_menu_holder);
+        LinearLayout holder = findViewById(R.id.undoredo_menu_holder);
         for (int i = 0; i < holder.getChildCount(); i++) {
             FrameLayout v = (FrameLayout) holder.getChildAt(i);
             if (i == 0) {
@@ -368,7 +368,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
     }
 
     private void setupMoreMenu() {
-        LinearLayout holder = (LinearLayout) findViewById(R.id.more_menu_holder);
+        LinearLayout holder = findViewById(R.id.more_menu_holder);
         for (int i = 0; i < holder.getChildCount(); i++) {
             FrameLayout v = (FrameLayout) holder.getChildAt(i);
             v.setOnClickListener(new ExportClickListener(MarkingActivity.this, i));
@@ -398,22 +398,22 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
         // shape against this value. Defaults to portrait.
         orientation = getIntent().getIntExtra("com.dalvolor.android.qpm.screen_orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setRequestedOrientation(orientation);
-        progressBar = (FrameLayout) findViewById(R.id.progressBar);
-        adView = (AdView) findViewById(R.id.adView);
-        bgImage = (BgImageView) findViewById(R.id.bgImg);
-        drawingView = (DrawingView) findViewById(R.id.drawView);
-        drawingMenu = (CardView) findViewById(R.id.drawing_menu);
-        positionMenu = (CardView) findViewById(R.id.position_menu);
-        brushMenu = (CardView) findViewById(R.id.brush_menu);
-        undoRedoMenu = (CardView) findViewById(R.id.undoredo_menu);
-        moreMenu = (CardView) findViewById(R.id.more_menu);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        topMenu = (CardView) findViewById(R.id.top_menu);
-        drawingButton = (FrameLayout) findViewById(R.id.btn_drawing);
-        positionButton = (FrameLayout) findViewById(R.id.btn_position);
-        brushButton = (FrameLayout) findViewById(R.id.btn_brush);
-        moreButton = (FrameLayout) findViewById(R.id.btn_more);
-        undoRedoButton = (FrameLayout) findViewById(R.id.btn_undoredo);
+        progressBar = findViewById(R.id.progressBar);
+        adView = findViewById(R.id.adView);
+        bgImage = findViewById(R.id.bgImg);
+        drawingView = findViewById(R.id.drawView);
+        drawingMenu = findViewById(R.id.drawing_menu);
+        positionMenu = findViewById(R.id.position_menu);
+        brushMenu = findViewById(R.id.brush_menu);
+        undoRedoMenu = findViewById(R.id.undoredo_menu);
+        moreMenu = findViewById(R.id.more_menu);
+        fab = findViewById(R.id.fab);
+        topMenu = findViewById(R.id.top_menu);
+        drawingButton = findViewById(R.id.btn_drawing);
+        positionButton = findViewById(R.id.btn_position);
+        brushButton = findViewById(R.id.btn_brush);
+        moreButton = findViewById(R.id.btn_more);
+        undoRedoButton = findViewById(R.id.btn_undoredo);
 
         try {
             Uri imageUri = getIntent().getParcelableExtra("com.dalvolor.android.qpm.to_be_marked_image_uri");

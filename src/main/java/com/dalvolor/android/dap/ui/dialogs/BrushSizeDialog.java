@@ -50,8 +50,8 @@ public final class BrushSizeDialog extends DialogFragment {
         //Initialize field.
 		brushSize = getArguments().getFloat("currentBrushSize");
         //Initialize views
-		TextView text = (TextView)rootView.findViewById(R.id.brushSizeTxtView);
-        ImageView img = (ImageView)rootView.findViewById(R.id.brushSizeImg);
+		TextView text = rootView.findViewById(R.id.brushSizeTxtView);
+        ImageView img = rootView.findViewById(R.id.brushSizeImg);
 		text.setText(String.valueOf(brushSize));
         // The preview is brushSize by brushSize pixels. The cast truncates, so 12.7 gives a 12x12
         // image.
@@ -59,7 +59,7 @@ public final class BrushSizeDialog extends DialogFragment {
                 new LinearLayout.LayoutParams((int)brushSize, (int)brushSize));
 
 		/* ...Initialize the seekbar... */
-		SeekBar seekBar = (SeekBar)rootView.findViewById(R.id.sizeSeekBar);
+		SeekBar seekBar = rootView.findViewById(R.id.sizeSeekBar);
 		seekBar.setMax(100);
         // Progress is an int, so fractions are dropped. A size above 100 sits at the bar's end
         // while the text keeps the full value.

@@ -51,11 +51,11 @@ public final class ColorPickerDialog extends DialogFragment {
         LinearLayout opacityHolder;
         int color;
 
-        picker = (ColorPicker)rootView.findViewById(R.id.picker);
-        saturationBar = (SaturationBar)rootView.findViewById(R.id.saturationbar);
-        lightnessBar = (LightnessBar)rootView.findViewById(R.id.valuebar);
-        opacityBar = (OpacityBar)rootView.findViewById(R.id.opacitybar);
-        opacityHolder = (LinearLayout)rootView.findViewById(R.id.opacitybar_holder);
+        picker = rootView.findViewById(R.id.picker);
+        saturationBar = rootView.findViewById(R.id.saturationbar);
+        lightnessBar = rootView.findViewById(R.id.valuebar);
+        opacityBar = rootView.findViewById(R.id.opacitybar);
+        opacityHolder = rootView.findViewById(R.id.opacitybar_holder);
 
         picker.setSaturationBar(saturationBar);
         picker.setLightnessBar(lightnessBar);

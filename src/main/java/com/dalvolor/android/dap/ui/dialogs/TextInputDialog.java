@@ -44,8 +44,8 @@ public final class TextInputDialog extends DialogFragment {
         FontFaceAdapter adapter;
 
         rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_text_input,null);
-        textInput = (EditText)rootView.findViewById(R.id.textInputTxt);
-        spinner = (Spinner)rootView.findViewById(R.id.fontSelectSpinner);
+        textInput = rootView.findViewById(R.id.textInputTxt);
+        spinner = rootView.findViewById(R.id.fontSelectSpinner);
         adapter = new FontFaceAdapter(getContext());
         // The order of these entries fixes the positions FontFaceSelectedListener switches on:
         // square is 0 and serif bold italic is 13. Adding or reordering an entry here needs the
