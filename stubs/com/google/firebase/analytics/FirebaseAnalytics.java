@@ -1,12 +1,13 @@
-// Stand-in for Firebase Analytics, written from the app's calls: the service is not rebuilt
-// here, and events are only logged.
+// Stand-in for Firebase Analytics, written from the app's calls under the library's own names
+// (getInstance, logEvent): the service is not rebuilt here, and events are only logged.
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 /**
- * getInstance(Context) and a(event), which logs the event.
+ * getInstance(Context) and logEvent(name, params), which logs the event.
  */
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
@@ -18,7 +19,7 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    public void a(String event) {
-        Log.d("FirebaseAnalytics", "event " + event);
+    public void logEvent(String name, Bundle params) {
+        Log.d("FirebaseAnalytics", "event " + name);
     }
 }

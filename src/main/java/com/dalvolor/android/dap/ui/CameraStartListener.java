@@ -20,7 +20,7 @@ final class CameraStartListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.firebaseAnalytics.a("draw_on_cam");
+        activity.firebaseAnalytics.logEvent("draw_on_cam", null);
         Analytics.getTracker(activity)
                 .a(new com.google.android.gms.analytics.c()
                         .a("App Start Type")

@@ -51,7 +51,7 @@ public class DrawAndPaintActivity extends AppCompatActivity implements ColorPick
                         .b("activity_open_main")
                         .a());
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        firebaseAnalytics.a("activity_open_main");
+        firebaseAnalytics.logEvent("activity_open_main", null);
 
         if (savedInstanceState != null) {
             pending = savedInstanceState.getParcelable("com.dalvolor.android.qpm.orientation_params");

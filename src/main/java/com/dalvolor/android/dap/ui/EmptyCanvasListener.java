@@ -17,7 +17,7 @@ final class EmptyCanvasListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.firebaseAnalytics.a("draw_on_empty_canvas");
+        activity.firebaseAnalytics.logEvent("draw_on_empty_canvas", null);
         Analytics.getTracker(activity)
                 .a(new com.google.android.gms.analytics.c()
                         .a("App Start Type")

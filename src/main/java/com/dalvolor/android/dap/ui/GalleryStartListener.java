@@ -17,7 +17,7 @@ final class GalleryStartListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.firebaseAnalytics.a("draw_on_gallery");
+        activity.firebaseAnalytics.logEvent("draw_on_gallery", null);
         Analytics.getTracker(activity)
                 .a(new com.google.android.gms.analytics.c()
                         .a("App Start Type")

@@ -392,7 +392,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
                         .b("activity_open_marking")
                         .a());
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        firebaseAnalytics.a("activity_open_marking");
+        firebaseAnalytics.logEvent("activity_open_marking", null);
 
         // Applied before the image is loaded, because the rotation check below compares the image
         // shape against this value. Defaults to portrait.
