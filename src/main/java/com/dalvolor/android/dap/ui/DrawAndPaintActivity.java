@@ -57,7 +57,7 @@ public class DrawAndPaintActivity extends AppCompatActivity implements ColorPick
             pending = savedInstanceState.getParcelable("com.dalvolor.android.qpm.orientation_params");
         }
         // MarkingActivity decodes images to this height.
-        Counter.count = getResources().getDisplayMetrics().heightPixels;
+        Counter.screenHeight = getResources().getDisplayMetrics().heightPixels;
         setSupportActionBar(binding.toolbar);
         // The layout's own title view inside the toolbar shows the title.
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -419,7 +419,7 @@ public class MarkingActivity extends AppCompatActivity implements ColorPickerLis
             Uri imageUri = getIntent().getParcelableExtra("com.dalvolor.android.qpm.to_be_marked_image_uri");
             int canvasBgColor = getIntent().getIntExtra("com.dalvolor.android.qpm.canvas_bg_color", Color.WHITE);
             if (imageUri != null) {
-                Bitmap bitmap = decodeSampledBitmap(imageUri, Counter.count);
+                Bitmap bitmap = decodeSampledBitmap(imageUri, Counter.screenHeight);
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Matrix matrix = new Matrix();

@@ -2,7 +2,8 @@ package com.dalvolor.android.dap.util;
 
 public final class Counter {
     /**
-     * A process-wide mutable count shared by all callers. It starts at 0 and has no locking.
+     * The screen height in pixels, which the start screen sets and the drawing screen decodes
+     * images to. Process-wide; it starts at 0 and has no locking.
      */
-    public static int count = 0;
+    public static int screenHeight = 0;
 }

@@ -8,7 +8,6 @@ public final class DensityUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Scales 14 dp to pixels, e.g. 320 dpi gives 28 px. Dividing by 160f keeps the ratio
         // fractional.
-        float alphaTextSize = 14 * (displayMetrics.densityDpi / 160f); // 14 is base dp size
-        return alphaTextSize; 
+        return 14 * (displayMetrics.densityDpi / 160f); // 14 is base dp size
     }
 }

@@ -104,8 +104,8 @@ public class MarkingMenusTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageIsSampledAndRotatedToOrientation() {
         Uri uri = Screens.image("wide.png", Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
-        int saved = Counter.count;
-        Counter.count = 100;
+        int saved = Counter.screenHeight;
+        Counter.screenHeight = 100;
         try {
             int[][] sizes = {{ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, 100, 200}, {ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, 200, 100}};
             for (int[] s : sizes) {
@@ -116,7 +116,7 @@ public class MarkingMenusTest {
                 assertEquals(s[2], b.getHeight());
             }
         } finally {
-            Counter.count = saved;
+            Counter.screenHeight = saved;
         }
     }
 }
