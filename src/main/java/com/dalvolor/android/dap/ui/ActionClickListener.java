@@ -9,9 +9,9 @@ final class ActionClickListener implements View.OnClickListener {
     final MarkingActivity activity;
     final int option;
 
-    ActionClickListener(MarkingActivity activity, int i) {
+    ActionClickListener(MarkingActivity activity, int option) {
         this.activity = activity;
-        this.option = i;
+        this.option = option;
     }
 
     @Override

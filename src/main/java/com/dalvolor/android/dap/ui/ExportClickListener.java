@@ -15,9 +15,9 @@ final class ExportClickListener implements View.OnClickListener {
     final MarkingActivity activity;
     final int option;
 
-    ExportClickListener(MarkingActivity activity, int i) {
+    ExportClickListener(MarkingActivity activity, int option) {
         this.activity = activity;
-        this.option = i;
+        this.option = option;
     }
 
     @Override

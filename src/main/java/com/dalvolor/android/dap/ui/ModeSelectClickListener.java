@@ -16,9 +16,9 @@ final class ModeSelectClickListener implements View.OnClickListener {
     final int index;
     final FrameLayout layout;
 
-    ModeSelectClickListener(MarkingActivity activity, int i, FrameLayout frameLayout) {
+    ModeSelectClickListener(MarkingActivity activity, int index, FrameLayout frameLayout) {
         this.activity = activity;
-        this.index = i;
+        this.index = index;
         this.layout = frameLayout;
     }
 

@@ -9,17 +9,18 @@ import android.widget.ImageView;
 import com.dalvolor.android.dap.R;
 
 /**
- * Selects a colour tool, highlights its icon and clears the highlight on both tool groups.
+ * Selects move (12) or rotate (13) from the position menu, highlights its icon and clears the
+ * highlight on both tool groups.
  */
 final class ToolColorSelectListener implements View.OnClickListener {
     final MarkingActivity activity;
     final FrameLayout layout;
     final int toolId;
 
-    ToolColorSelectListener(MarkingActivity activity, FrameLayout frameLayout, int i) {
+    ToolColorSelectListener(MarkingActivity activity, FrameLayout frameLayout, int toolId) {
         this.activity = activity;
         this.layout = frameLayout;
-        this.toolId = i;
+        this.toolId = toolId;
     }
 
     @Override

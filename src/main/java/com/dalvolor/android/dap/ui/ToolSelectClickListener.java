@@ -16,9 +16,9 @@ final class ToolSelectClickListener implements View.OnClickListener {
     final int index;
     final FrameLayout layout;
 
-    ToolSelectClickListener(MarkingActivity activity, int i, FrameLayout frameLayout) {
+    ToolSelectClickListener(MarkingActivity activity, int index, FrameLayout frameLayout) {
         this.activity = activity;
-        this.index = i;
+        this.index = index;
         this.layout = frameLayout;
     }
 
@@ -38,7 +38,7 @@ final class ToolSelectClickListener implements View.OnClickListener {
             this.activity.drawingIcon = ((ImageView) this.layout.getChildAt(0)).getDrawable();
             this.activity.drawingIcon.setColorFilter(this.activity.getResources().getColor(R.color.materialBlue), PorterDuff.Mode.MULTIPLY);
         }
-        // Choosing a drawing tool always drops the colour-tool highlight.
+        // Choosing a drawing tool always drops the move/rotate highlight.
         if (this.activity.positionIcon != null) {
             this.activity.positionIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         }

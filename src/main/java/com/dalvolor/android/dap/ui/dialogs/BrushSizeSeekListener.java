@@ -20,13 +20,13 @@ final class BrushSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seek, int pr, boolean b) {
+    public final void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
         //A progress of 0 is stored as the minimum size of 1
-        if (pr == 0){
+        if (progress == 0){
             dialog.brushSize = 1;
         } else {
             // Progress maps straight to size: progress 25 shows "25.0" and a 25x25 preview.
-            dialog.brushSize = pr;
+            dialog.brushSize = progress;
         }
         //Initialize and set the text box
         text.setText(String.valueOf(dialog.brushSize));

@@ -16,9 +16,9 @@ final class FontFaceSelectedListener implements AdapterView.OnItemSelectedListen
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Each selection builds a new Typeface; nothing is cached between selections.
-        switch (i){
+        switch (position){
 			case 0:
 				// Cases 0–7 load bundled files from assets/fonts. Paths are case-sensitive and
 				// must match exactly, and a missing file makes createFromAsset throw.
