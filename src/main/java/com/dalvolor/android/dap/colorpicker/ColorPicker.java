@@ -218,18 +218,15 @@ public class ColorPicker extends View {
             opacityBar.setOpacity(Color.alpha(color));
         }
         if (saturationBar != null) {
-            ColorUtils.colorToHSL(color, hsl);
             saturationBar.setColor(currentColor);
             saturationBar.setSaturation(hsl[1]);
         }
         // When a saturation bar is attached, the lightness bar receives only the lightness, not
         // the wheel color.
         if (lightnessBar != null && saturationBar == null) {
-            ColorUtils.colorToHSL(color, hsl);
             lightnessBar.setColor(currentColor);
             lightnessBar.setLightness(hsl[2]);
         } else if (lightnessBar != null) {
-            ColorUtils.colorToHSL(color, hsl);
             lightnessBar.setLightness(hsl[2]);
         }
         // The center disc shows the full argument color, alpha included, rather than the wheel
